@@ -126,7 +126,7 @@ public class CaremaActivity extends ListActivity {
 				// 实例化SelectPicPopupWindow
 				menuWindow = new SelectPicPopupWindow(CaremaActivity.this, itemsOnClick);
 				// 显示window 设置layout在PopupWindow中显示的位置
-				menuWindow.showAtLocation(findViewById(R.id.btn_add_attachment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.btn_add_attachment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 

@@ -93,4 +93,8 @@ public interface IRequestService {
 	public PostDto delAttachment(AppInfo appInfo, Context mContext, String Attachment, String eno);
 	
 	public PostDto clearAnswer(AppInfo appInfo, Context mContext, String answeno);
+
+	public PostDto findAssignGroup(AppInfo appInfo, String id, Context mContext);
+
+	public String getRequestDetailDTO(AppInfo appInfo, String eno, Context mContext);
 }

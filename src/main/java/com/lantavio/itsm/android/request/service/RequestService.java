@@ -1312,7 +1312,7 @@ public class RequestService implements IRequestService {
     params.put("processHandleDTO.allowUseDynamicAssignee",
             Boolean.toString(processHandleDTO.getAllowUseDynamicAssignee()));
     params.put("processHandleDTO.flowActivityId",
-            Long.toString(processHandleDTO.getFlowActivityId()));
+            Long.toString(processHandleDTO.getFlowActivityDTOId()));
     params.put("processHandleDTO.approverTask",
             Boolean.toString(processHandleDTO.getApproverTask()));
     params.put("processHandleDTO.module", processHandleDTO.getModule());

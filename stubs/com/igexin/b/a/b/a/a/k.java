@@ -1,0 +1,7 @@
+/*
+ * Stand-in for a class inside the push SDK, named by the first commit's com.igexin.b.a.b.a.a.g.
+ */
+package com.igexin.b.a.b.a.a;
+
+public class k {
+}
