@@ -1,6 +1,8 @@
 package com.lantavio.itsm.android.request.activity;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +42,7 @@ public class PopMenu {
 		});
 		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.popmenu_bg));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 	}
 
 	/**
