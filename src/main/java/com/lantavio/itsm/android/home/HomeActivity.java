@@ -96,6 +96,7 @@ public class HomeActivity extends TabActivity implements OnCheckedChangeListener
         // Tabs are added in the order A, B, C, D, E, MORE. A_TAB is added first and so is shown at
         // start, matching the pre-checked radio_button0.
         setupIntent();
+        mHandler.sendEmptyMessage(EVENT_TIME_TO_CHANGE_IMAGE);
 
         boolean status = PushService.getServerStauts(getApplicationContext());
         // Push is started here only when it is not already running. doPeriodicTask starts it again

@@ -1,25 +1,24 @@
 package com.lantavio.itsm.android.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.android.itsm.R;
+import com.lantavio.itsm.android.ServerHarness;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class TakeLoadingTest {
+public class TakeLoadingTest extends ServerHarness {
 
 	@Test
 	public void withNothingStoredOpensLoginAfterThreeSeconds() {
@@ -30,8 +29,27 @@ public class TakeLoadingTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-		assertNotNull(login.findViewById(R.id.button_login));
+		LoginActivity login = open(LoginActivity.class, next);
 		assertEquals("", ((TextView) login.findViewById(R.id.editUname)).getText().toString());
+		assertEquals(server.address(), prefs().getString("ServiceAddress", null));
+	}
+
+	@Test
+	public void withStoredUserLogsInLoadsResourcesAndOpensHome() {
+		Intent next = signIn("admin", "admin123");
+
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("admin", app.getUname());
+		assertEquals(server.address(), app.getServieAddress());
+		assertEquals("JSESSIONID", app.getCookiesName());
+		assertTrue(app.isHaveRes("RequestAssign_Res"));
+	}
+
+	@Test
+	public void withStoredWrongPasswordGoesBackToLogin() {
+		Intent next = signIn("admin", "wrong");
+
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertNotEquals("admin", app.getUname());
 	}
 }

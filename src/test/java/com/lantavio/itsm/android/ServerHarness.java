@@ -1,0 +1,95 @@
+package com.lantavio.itsm.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.lantavio.common.android.util.variable.AppInfo;
+import com.lantavio.itsm.android.home.TakeLoading;
+
+import itsm.server.ItsmServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs each test against a fresh ITSM server stand-in on a free loopback port, with the app's
+ * ServiceAddress setting pointing at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerHarness {
+
+	protected ItsmServer server;
+	protected AppInfo app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ItsmServer(0).start();
+		app = (AppInfo) RuntimeEnvironment.getApplication();
+		prefs().edit().putString("ServiceAddress", server.address()).commit();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected SharedPreferences prefs() {
+		return app.getSharedPreferences("ServiceAddress", Context.MODE_PRIVATE);
+	}
+
+	/** Signs in the way the splash screen does for a stored user; answers what it opens. */
+	protected Intent signIn(String user, String password) {
+		prefs().edit().putString("uname", user).putString("upwd", password).commit();
+		return awaitStarted(Robolectric.buildActivity(TakeLoading.class).setup().get());
+	}
+
+	/** Runs the main looper until the activity starts another one, from any thread. */
+	protected static Intent awaitStarted(Activity activity) {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			sleep();
+		}
+		fail("nothing started by " + activity);
+		return null;
+	}
+
+	/** Starts the activity that the intent names and runs it to resumed. */
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	protected static Dialog latestDialog() {
+		ShadowLooper.idleMainLooper();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static void idle(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
