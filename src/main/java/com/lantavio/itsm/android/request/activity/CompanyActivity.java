@@ -75,6 +75,7 @@ public class CompanyActivity extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		loadMoreView = inflater.inflate(R.layout.loadmore, null);
 		loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreButton);
+		companyList.addFooterView(loadMoreView);
 		loadMoreCompany = (Button)this.findViewById(R.id.loadMoreCompany);
 		loadMoreCompany.setOnClickListener(companyController);
 		loadMoreButton.setOnClickListener(new View.OnClickListener() {

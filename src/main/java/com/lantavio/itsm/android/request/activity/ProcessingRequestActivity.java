@@ -291,7 +291,6 @@ public class ProcessingRequestActivity extends Activity implements
 			// clickId 4 selects the load-more branch of the controller's run().
 			processingRequestController.clickId = 4;
 			processingRequestController.handler.postDelayed(processingRequestController, 80);
-			processingRequestController.run();
 		}
 	}
 

@@ -102,8 +102,8 @@ public class SearchRequestActivity extends Activity implements AbsListView.OnScr
 		searchRequestController.initAttribute(appInfo);
 		//长按监听
 		chlickListView();
-		dto.setLastUpdater(appInfo.getUname());
-		dto.setCountQueryType("all");
+		searchRequestController.dto.setLastUpdater(appInfo.getUname());
+		searchRequestController.dto.setCountQueryType("all");
 		//滚动及搜索框监听
 		listView.setOnScrollListener(this);
 		// et must be found here, because the clear button, the touch listener and every controller

@@ -54,7 +54,7 @@ public class SearchRequestController implements View.OnClickListener,
 	public int cont = 2; //页码
 	public int cliake = 1; 
 	
-	private RequestDTO dto = new RequestDTO();
+	RequestDTO dto = new RequestDTO();
 	
 	private PageDTO pageDto = new PageDTO();//查询结果页
 	/**
@@ -108,13 +108,6 @@ public class SearchRequestController implements View.OnClickListener,
             alert.dismiss();
             break;
 		case 2: // 点后更多
-            // Case 2 requests page 1 with the current text.
-            dto.setEtitle(searchRequestActivity.et.getText().toString());
-            searchRequestActivity.pageDto = requestService.findRequests       
-            		(appInfo, dto, 1, searchRequestActivity.pageDto,searchRequestActivity);   
-            searchRequestActivity.loadMoreData(searchRequestActivity.pageDto);
-    
-            break;
 		case 3: //查询
 			dto.setEtitle(searchRequestActivity.et.getText().toString());
 			searchRequestActivity.pageDto = requestService.findRequests(

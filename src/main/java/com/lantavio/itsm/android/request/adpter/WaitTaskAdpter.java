@@ -93,7 +93,8 @@ public class WaitTaskAdpter extends BaseAdapter implements AdapterView.OnItemCli
 			// Every row shows the same icon.
 			Drawable myImage = mContext.getResources().getDrawable(R.drawable.hdit);
 			hc.handleItemImage.setImageDrawable(myImage);
-			hc.handle_ItemNum.setText(p.variablesetitle);
+			hc.handle_ItemTitle.setText(p.variablesetitle);
+			hc.handle_eno.setText(p.variableseno);
 			hc.handle_ItemDate.setText(p.createTime);
 			hc.handle_ItemStart.setText(p.activityName);
 			

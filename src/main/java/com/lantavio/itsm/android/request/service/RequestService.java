@@ -394,7 +394,6 @@ public class RequestService implements IRequestService {
     PostDto connDto = httpUtil.doPost(url, params, appInfo, context);
     RequestDetailDTO detaiDto = new RequestDetailDTO();
     try {
-      new JSONObject(connDto.getStrJSON());
       if (connDto != null && connDto.getStrJSON() != null) {
         // Every key read below is required. The first missing one throws JSONException, and the
         // DTO is returned with only the fields set before it.

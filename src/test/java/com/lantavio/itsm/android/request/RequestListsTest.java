@@ -1,0 +1,103 @@
+package com.lantavio.itsm.android.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.itsm.R;
+import com.lantavio.itsm.android.ServerHarness;
+import com.lantavio.itsm.android.home.RequestMainActivity;
+import com.lantavio.itsm.android.request.activity.DetailRequestActivity;
+import com.lantavio.itsm.android.request.activity.HandleRequestActivity;
+import com.lantavio.itsm.android.request.activity.MyRequestActivity;
+import com.lantavio.itsm.android.request.activity.ProcessingRequestActivity;
+import com.lantavio.itsm.android.request.activity.SearchRequestActivity;
+
+import org.junit.Test;
+
+public class RequestListsTest extends ServerHarness {
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static View row(ListView list, int position) {
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 8000);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void requestHomeHidesHandlingTilesForAnEndUserAndShowsCounts() {
+		signIn("zhangsan", "123456");
+		RequestMainActivity home = open(RequestMainActivity.class, new Intent());
+
+		assertEquals("张三", app.getFullName());
+		assertEquals("ROLE_ENDUSER", app.getUserCost());
+		assertEquals(View.GONE, home.findViewById(R.id.layout_handle).getVisibility());
+		assertEquals("(3)", ((TextView) home.findViewById(R.id.countMyRequest)).getText().toString());
+		home.findViewById(R.id.userRelative).performClick();
+		assertEquals(MyRequestActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void myRequestsListTitleCodeStatusAndDate() {
+		signIn("zhangsan", "123456");
+		MyRequestActivity mine = open(MyRequestActivity.class, new Intent().putExtra("countMyRequest", 3));
+		idle(100);
+		ListView list = (ListView) mine.findViewById(R.id.pendingrequestlist);
+
+		assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+		View first = row(list, 0);
+		assertEquals("电脑蓝屏", text(first, R.id.handle_ItemTitle));
+		assertEquals("REQ-0004", text(first, R.id.handle_ItemNum));
+		assertEquals("已关闭", text(first, R.id.handle_ItemStart));
+		assertEquals("2026-11-20 08:45", text(first, R.id.handle_ItemDate));
+		list.performItemClick(first, 0, 0);
+		Intent detail = shadowOf(mine).getNextStartedActivity();
+		assertEquals(DetailRequestActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("4", detail.getStringExtra("JsonDet"));
+	}
+
+	@Test
+	public void assignedAndInProgressListsOfTheAssignee() {
+		signIn("admin", "admin123");
+		Activity assigned = open(HandleRequestActivity.class, new Intent());
+		idle(100);
+		assertEquals("申请安装办公软件", text(row((ListView) assigned.findViewById(R.id.ListView01), 0), R.id.handle_ItemTitle));
+
+		Activity inProgress = open(ProcessingRequestActivity.class, new Intent());
+		idle(100);
+		assertEquals("邮箱无法登录", text(row((ListView) inProgress.findViewById(R.id.processing_ListView01), 0), R.id.handle_ItemTitle));
+	}
+
+	@Test
+	public void searchPagesTenAtATimeAndFiltersByTitle() throws Exception {
+		signIn("admin", "admin123");
+		SearchRequestActivity search = open(SearchRequestActivity.class, new Intent());
+		idle(100);
+		ListView list = (ListView) search.findViewById(R.id.Listsearch);
+		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("更多(10/13)", search.loadMoreButton.getText().toString());
+
+		search.loadMoreButton.performClick();
+		idle(100);
+		assertEquals(13, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("打印机无法打印", text(row(list, 12), R.id.handle_ItemTitle));
+
+		search.et.setText("打印");
+		for (int i = 0; i < 40 && list.getAdapter().getCount() - list.getFooterViewsCount() != 1; i++) {
+			Thread.sleep(50);
+			idle(0);
+		}
+		assertEquals("打印机无法打印", text(row(list, 0), R.id.handle_ItemTitle));
+		assertTrue(((Button) search.loadMoreButton).getText().length() > 0);
+	}
+}
