@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.lantavio.common.android.util.variable.AppInfo;
+import com.lantavio.itsm.android.home.RequestMainActivity;
 import com.lantavio.itsm.android.home.TakeLoading;
 
 import itsm.server.ItsmServer;
@@ -55,6 +56,12 @@ public abstract class ServerHarness {
 		return awaitStarted(Robolectric.buildActivity(TakeLoading.class).setup().get());
 	}
 
+	/** Signs in and opens the request home, the start tab, which loads the user's details. */
+	protected RequestMainActivity requestHome(String user, String password) {
+		signIn(user, password);
+		return open(RequestMainActivity.class, new Intent());
+	}
+
 	/** Runs the main looper until the activity starts another one, from any thread. */
 	protected static Intent awaitStarted(Activity activity) {
 		for (int i = 0; i < 200; i++) {
@@ -69,10 +76,10 @@ public abstract class ServerHarness {
 		return null;
 	}
 
-	/** Starts the activity that the intent names and runs it to resumed. */
+	/** Starts the activity that the intent names, runs it to resumed and lets its posted loads run. */
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		ShadowLooper.idleMainLooper();
+		idle(200);
 		return activity;
 	}
 

@@ -1,0 +1,146 @@
+package com.lantavio.itsm.android.request;
+
+import static com.lantavio.itsm.android.request.RequestListsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.itsm.R;
+import com.lantavio.itsm.android.ServerHarness;
+import com.lantavio.itsm.android.request.activity.AddRequestActivity;
+import com.lantavio.itsm.android.request.activity.ClassifyTreeActivity;
+import com.lantavio.itsm.android.request.activity.DetailRequestActivity;
+import com.lantavio.itsm.android.request.activity.EditRequestActivity;
+import com.lantavio.itsm.android.request.activity.FuserActivity;
+import com.lantavio.itsm.android.request.activity.MyRequestActivity;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class RequestFormsTest extends ServerHarness {
+
+	/** Hands a picker's result back to the screen that asked for it. */
+	private static void pick(Activity caller, Activity picker) {
+		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivity(), shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+		idle(0);
+	}
+
+	/** What the long-press menu of a list row runs for the item chosen. */
+	private static void longPressItem(Activity list, View row, int position, int itemId) {
+		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row, position, position);
+		list.onContextItemSelected(new RoboMenuItem(itemId) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+		idle(0);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void createTakesDefaultsAndPickersThenSavesAndOpensTheDetail() {
+		requestHome("admin", "admin123");
+		AddRequestActivity add = open(AddRequestActivity.class, new Intent());
+		idle(1100);
+		assertEquals("系统管理员", text(add, R.id.add_request_create_user));
+		assertEquals("总公司", text(add, R.id.add_request_companyName));
+		assertEquals("--请选择--", ((Spinner) add.findViewById(R.id.request_priority)).getSelectedItem().toString());
+
+		add.findViewById(R.id.request_add).performClick();
+		assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+
+		add.findViewById(R.id.addRequestCategoryName).performClick();
+		ClassifyTreeActivity tree = open(ClassifyTreeActivity.class, shadowOf(add).peekNextStartedActivity());
+		ListView categories = tree.getListView();
+		categories.performItemClick(row(categories, 1), 1, 1);
+		View printers = row(categories, 2);
+		assertEquals("打印机", ((TextView) printers.findViewById(R.id.classifyText)).getText().toString());
+		categories.getOnItemLongClickListener().onItemLongClick(categories, printers, 2, 2);
+		pick(add, tree);
+
+		add.findViewById(R.id.req_create_user).performClick();
+		FuserActivity users = open(FuserActivity.class, shadowOf(add).peekNextStartedActivity());
+		ListView userList = (ListView) users.findViewById(R.id.userList);
+		userList.performItemClick(row(userList, 2), 2, 2);
+		pick(add, users);
+		assertEquals("张三", text(add, R.id.add_request_create_user));
+
+		((EditText) add.findViewById(R.id.addrequestDepict)).setText("打印机卡纸");
+		((Spinner) add.findViewById(R.id.request_priority)).setSelection(3);
+		add.findViewById(R.id.request_add).performClick();
+		idle(200);
+
+		Intent detail = shadowOf(add).getNextStartedActivity();
+		assertEquals(DetailRequestActivity.class.getName(), detail.getComponent().getClassName());
+		Map<String, Object> saved = server.store.find("requests", "eno", detail.getStringExtra("JsonDet"));
+		assertEquals("打印机", saved.get("etitle"));
+		assertEquals(103L, saved.get("requestCategoryNo"));
+		assertEquals(3L, saved.get("createdByNo"));
+		assertEquals(23L, saved.get("priorityNo"));
+		assertNotNull(server.store.find("history", "eno", saved.get("eno")));
+	}
+
+	@Test
+	public void editLoadsTheRequestAndUpdatesItButRefusesAClosedOne() {
+		requestHome("zhangsan", "123456");
+		MyRequestActivity mine = open(MyRequestActivity.class, new Intent());
+		ListView list = (ListView) mine.findViewById(R.id.pendingrequestlist);
+
+		longPressItem(mine, row(list, 0), 0, 1);
+		assertEquals("请求已关闭不可编辑", ShadowToast.getTextOfLatestToast());
+
+		longPressItem(mine, row(list, 1), 1, 1);
+		EditRequestActivity edit = open(EditRequestActivity.class, shadowOf(mine).getNextStartedActivity());
+		assertEquals("高", ((Spinner) edit.findViewById(R.id.requestEdit_priority)).getSelectedItem().toString());
+		((EditText) edit.findViewById(R.id.requestEdit_etitle)).setText("邮箱账号被锁定");
+		edit.findViewById(R.id.request_add).performClick();
+		idle(1600);
+
+		assertEquals(DetailRequestActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("邮箱账号被锁定", server.store.find("requests", "eno", 2).get("etitle"));
+	}
+
+	@Test
+	public void deleteIsOfferedOnlyWithItsResourceAndRemovesTheRequest() {
+		requestHome("lisi", "123456");
+		MyRequestActivity mine = open(MyRequestActivity.class, new Intent());
+		ListView list = (ListView) mine.findViewById(R.id.pendingrequestlist);
+		ContextMenuBuilder menu = new ContextMenuBuilder(mine);
+		list.createContextMenu(menu);
+		assertNull(menu.findItem(3));
+
+		requestHome("admin", "admin123");
+		mine = open(MyRequestActivity.class, new Intent());
+		list = (ListView) mine.findViewById(R.id.pendingrequestlist);
+		menu = new ContextMenuBuilder(mine);
+		list.createContextMenu(menu);
+		assertNotNull(menu.findItem(3));
+		longPressItem(mine, row(list, 0), 0, 3);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+
+		assertNull(server.store.find("requests", "eno", 3));
+	}
+}
