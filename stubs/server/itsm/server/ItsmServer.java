@@ -135,6 +135,8 @@ public class ItsmServer {
 			} else {
 				send(exchange, 200, "text/json;charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
 			}
+		} catch (IOException e) {
+			exchange.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

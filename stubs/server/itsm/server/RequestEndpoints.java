@@ -145,13 +145,13 @@ class RequestEndpoints {
 			Map<String, Object> request = store.find("requests", "eno", call.get("requestDTO.eno"));
 			copyFields(call, request);
 			history(store, request, "编辑", "编辑请求", call.user);
-			return Map.of("success", true);
+			return true;
 		});
 		server.route("clientRequest!deleteRequests.action", call -> {
 			for (String eno : call.get("enos").split(",")) {
 				store.list("requests").removeIf(r -> Store.num(r.get("eno")).equals(eno.trim()));
 			}
-			return Map.of("success", true);
+			return true;
 		});
 	}
 

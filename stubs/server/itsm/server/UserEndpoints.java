@@ -19,7 +19,7 @@ class UserEndpoints {
 		server.route("user!loginOutByLoginName.action", call -> {
 			String loginName = call.get("userDto.loginName");
 			server.endSessions(loginName.endsWith("mobile") ? loginName.substring(0, loginName.length() - "mobile".length()) : loginName);
-			return Map.of("success", true);
+			return true;
 		});
 		server.route("noticeRule!pushUserBind.action", call -> {
 			Map<String, Object> bindings = store.map("pushBindings");
@@ -27,11 +27,11 @@ class UserEndpoints {
 			if (call.get("userName") != null) {
 				bindings.put(call.get("clientId"), call.get("userName"));
 			}
-			return Map.of("success", true);
+			return true;
 		});
 		server.route("noticeRule!pushCount.action", call -> {
 			store.map("pushCounts").put(call.get("userName"), Long.valueOf(call.getLong("count", 0)));
-			return Map.of("success", true);
+			return true;
 		});
 	}
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.lantavio.common.android.util.variable.AppInfo;
+import com.lantavio.itsm.android.home.HomeActivity;
 import com.lantavio.itsm.android.home.RequestMainActivity;
 import com.lantavio.itsm.android.home.TakeLoading;
 
@@ -56,9 +57,9 @@ public abstract class ServerHarness {
 		return awaitStarted(Robolectric.buildActivity(TakeLoading.class).setup().get());
 	}
 
-	/** Signs in and opens the request home, the start tab, which loads the user's details. */
+	/** Signs in, opens home (which reads the server version) and its start tab, the request home, which loads the user's details. */
 	protected RequestMainActivity requestHome(String user, String password) {
-		signIn(user, password);
+		open(HomeActivity.class, signIn(user, password));
 		return open(RequestMainActivity.class, new Intent());
 	}
 

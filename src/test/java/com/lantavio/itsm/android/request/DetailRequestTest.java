@@ -6,58 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.itsm.R;
-import com.lantavio.itsm.android.ServerHarness;
 import com.lantavio.itsm.android.request.activity.AnnalsRequestActivity;
 import com.lantavio.itsm.android.request.activity.CreateUserNameActivity;
 import com.lantavio.itsm.android.request.activity.DetailRequestActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
-public class DetailRequestTest extends ServerHarness {
-
-	/** Opens a detail screen as a list or a task does and lets it load. */
-	protected DetailRequestActivity detail(String eno, String executionId) {
-		Intent intent = new Intent().putExtra("JsonDet", eno).putExtra("ForClass", "SearchRequestActivity");
-		if (executionId != null) {
-			intent.putExtra("wait_tag", "wait_tag").putExtra("executionId", executionId);
-		}
-		DetailRequestActivity detail = open(DetailRequestActivity.class, intent);
-		idle(200);
-		return detail;
-	}
-
-	/** The labels of the action menu, as its drop-down shows them. */
-	protected ListView actions(DetailRequestActivity detail) {
-		detail.findViewById(R.id.btn_title_popmenu).performClick();
-		return (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
-	}
-
-	protected static List<String> labels(ListView actions) {
-		List<String> labels = new ArrayList<String>();
-		for (int i = 0; i < actions.getAdapter().getCount(); i++) {
-			labels.add(String.valueOf(actions.getAdapter().getItem(i)).replace("\n", ""));
-		}
-		return labels;
-	}
-
-	/** Chooses an action by its label and answers the screen it starts. */
-	protected Intent choose(DetailRequestActivity detail, String label) {
-		ListView actions = actions(detail);
-		int position = labels(actions).indexOf(label);
-		actions.performItemClick(null, position, position);
-		idle(0);
-		return shadowOf(detail).getNextStartedActivity();
-	}
-
-	static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
+public class DetailRequestTest extends DetailHarness {
 
 	@Test
 	public void requestDetailShowsItsFieldsAndTheActionsTheUserMayTake() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.itsm.R;
-import com.lantavio.itsm.android.ServerHarness;
 import com.lantavio.itsm.android.request.activity.AddRequestActivity;
 import com.lantavio.itsm.android.request.activity.ClassifyTreeActivity;
 import com.lantavio.itsm.android.request.activity.DetailRequestActivity;
@@ -34,14 +33,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class RequestFormsTest extends ServerHarness {
-
-	/** Hands a picker's result back to the screen that asked for it. */
-	private static void pick(Activity caller, Activity picker) {
-		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivity(), shadowOf(picker).getResultCode(),
-				shadowOf(picker).getResultIntent());
-		idle(0);
-	}
+public class RequestFormsTest extends DetailHarness {
 
 	/** What the long-press menu of a list row runs for the item chosen. */
 	private static void longPressItem(Activity list, View row, int position, int itemId) {
@@ -53,10 +45,6 @@ public class RequestFormsTest extends ServerHarness {
 			}
 		});
 		idle(0);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

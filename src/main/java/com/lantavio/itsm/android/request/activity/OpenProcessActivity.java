@@ -176,6 +176,7 @@ public class OpenProcessActivity extends Activity implements OnClickListener,Run
     	// them.
     	processHandleDTO.setAssigneeNo(idAssignee);
     	processHandleDTO.setGroupNo(idGroup);
+    	processHandleDTO.setRemark(editRemark.getText().toString());
     	
     	final ProgressDialog alert = ProgressDialog.show(OpenProcessActivity.this, 
 				getResources().getString(R.string.APP_OPTION_TIPS), 

@@ -2,6 +2,10 @@ package com.lantavio.itsm.android.request.dto;
 
 import java.io.Serializable;
 
+/**
+ * What a workflow step sends: the process, task, outcome and assignment. The flags and numbers that
+ * a step may leave unset start as false and 0.
+ */
 public class ProcessHandleDTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -12,15 +16,15 @@ public class ProcessHandleDTO implements Serializable {
 	private String assignType;
 	private String outcome;
 	private String activityName;
-	private Long flowActivityDTOId;
+	private Long flowActivityDTOId = 0L;
 	private String nextActivityType;
-	private Boolean allowUseDynamicAssignee;
+	private Boolean allowUseDynamicAssignee = false;
 	private String remark;
 	private String operator;
 	private Long groupNo;
 	private Long assigneeNo;
 	private String allowUseVariablesAssignee;
-	private Long leaderNum;
+	private Long leaderNum = 0L;
 	private String variablesAssigneeType;
 	private String variablesAssigneeGroupNo;
 	private String variablesAssigneeGroupName;
@@ -29,10 +33,10 @@ public class ProcessHandleDTO implements Serializable {
 	private Boolean isOpenProcess;
 	private String assigneeName;
 	private String groupName;
-	private Boolean approverTask;
-	private Boolean mailHandlingProcess;
+	private Boolean approverTask = false;
+	private Boolean mailHandlingProcess = false;
 	private String approversMemberSet;
-	private Boolean approverResult;
+	private Boolean approverResult = false;
 
 	public String getPid() {
 		return pid;
