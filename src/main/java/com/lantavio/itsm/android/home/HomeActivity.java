@@ -126,6 +126,7 @@ public class HomeActivity extends TabActivity implements OnCheckedChangeListener
         Log.e(TAG, identity);
         if (identity.equals(PushMessageActivity.class.getName())) {
             Intent intent = new Intent(ct, PushMessageActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ct.startActivity(intent);
         }
     }

@@ -4,7 +4,7 @@ import java.util.Date;
 
 /**
  * A push message; Gson fills it from the payload, whose keys are these field names. A new message
- * is unread and dated now.
+ * is unread (state true, as the message centre counts it) and dated now.
  */
 public class PushMessageDTO {
 
@@ -13,7 +13,7 @@ public class PushMessageDTO {
 	private String accept;
 	private Integer count;
 	private String eno;
-	private Boolean state = false;
+	private Boolean state = true;
 	private Date pushDate = new Date();
 	private String title;
 	private String content;
