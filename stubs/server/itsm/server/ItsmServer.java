@@ -68,6 +68,7 @@ public class ItsmServer {
 		UserEndpoints.register(this);
 		RequestEndpoints.register(this);
 		HandlingEndpoints.register(this);
+		KnowledgeEndpoints.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantavio.common.android.util.variable.AppInfo;
 import com.lantavio.itsm.android.home.HomeActivity;
@@ -82,6 +85,17 @@ public abstract class ServerHarness {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle(200);
 		return activity;
+	}
+
+	/** The row a list's adapter shows at the position. */
+	protected static View row(ListView list, int position) {
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 8000);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	protected static Dialog latestDialog() {

@@ -50,6 +50,6 @@ public class DetailRequestTest extends DetailHarness {
 		AnnalsRequestActivity history = open(AnnalsRequestActivity.class, choose(detail, "历史记录"));
 		ListView steps = (ListView) history.findViewById(R.id.annals_listView1);
 		assertEquals(2, steps.getAdapter().getCount());
-		assertEquals("请求提取", RequestListsTest.text(RequestListsTest.row(steps, 0), R.id.ItemTitle2));
+		assertEquals("请求提取", text(row(steps, 0), R.id.ItemTitle2));
 	}
 }

@@ -1,7 +1,5 @@
 package com.lantavio.itsm.android.request;
 
-import static com.lantavio.itsm.android.request.RequestListsTest.row;
-import static com.lantavio.itsm.android.request.RequestListsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

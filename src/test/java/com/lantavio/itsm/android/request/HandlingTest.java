@@ -1,6 +1,5 @@
 package com.lantavio.itsm.android.request;
 
-import static com.lantavio.itsm.android.request.RequestListsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -24,16 +24,6 @@ import org.junit.Test;
 
 public class RequestListsTest extends ServerHarness {
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	static View row(ListView list, int position) {
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 8000);
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	@Test
 	public void requestHomeHidesHandlingTilesForAnEndUserAndShowsCounts() {
 		signIn("zhangsan", "123456");

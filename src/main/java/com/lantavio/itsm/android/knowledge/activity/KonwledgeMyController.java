@@ -130,8 +130,8 @@ public class KonwledgeMyController implements View.OnClickListener,Runnable,Adap
 					if (null != konwledgeMyActivity.adapter) {
 						konwledgeMyActivity.adapter.notifyDataSetChanged();
 					}
-					// Overwrites the text set by loadMoreData. cont 2 gives "更多(10/2)".
-					konwledgeMyActivity.loadMoreButton.setText("更多(" + (cont - 1) * 10 + "/"+ 2 + ")");
+					// Overwrites the text set by loadMoreData. cont 2 with 12 in all gives "更多(10/12)".
+					konwledgeMyActivity.loadMoreButton.setText("更多(" + (cont - 1) * 10 + "/"+ konwledgeMyActivity.pageDto.getTotalSize() + ")");
 					alert.dismiss();
 					break;
 
