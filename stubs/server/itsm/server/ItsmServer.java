@@ -69,6 +69,7 @@ public class ItsmServer {
 		RequestEndpoints.register(this);
 		HandlingEndpoints.register(this);
 		KnowledgeEndpoints.register(this);
+		CimEndpoints.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {

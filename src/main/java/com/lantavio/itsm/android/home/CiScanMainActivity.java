@@ -96,6 +96,11 @@ public class CiScanMainActivity extends Activity{
         tv_headerTitle.setText("资产检索");
         ci_num_id = (EditText) this.findViewById(R.id.ci_num_id);
         findMyCompanyCi_img = (ImageView) this.findViewById(R.id.findMyCompanyCi_img);
+        ci_scan_return = (LinearLayout) this.findViewById(R.id.ci_scan_return);
+        ci_id_gone = (TextView) this.findViewById(R.id.ci_id_gone);
+        cinumTextid = (TextView) this.findViewById(R.id.cinumTextid);
+        ciGengduoTextid = (TextView) this.findViewById(R.id.ciGengduoTextid);
+        ci_scan_more_id = (TextView) this.findViewById(R.id.ci_scan_more_id);
 
         btn_title_back.setOnClickListener(new OnClickListener() {
 

@@ -105,6 +105,8 @@ public class MyCompanyActivity extends Activity implements AbsListView.OnScrollL
 		//返回按钮
 		btn_title_back= (Button)this.findViewById(R.id.btn_title_back);
 		btn_title_back.setOnClickListener(myCompanyController);
+		btn_title_popmenu = (Button) this.findViewById(R.id.btn_title_popmenu);
+		btn_title_popmenu.setOnClickListener(myCompanyController);
 
 		// countMyCompany is still 0 here; the label is rewritten once data arrives.
 		loadMoreButton.setText("更多(10/" + countMyCompany + ")");
