@@ -70,6 +70,7 @@ public class ItsmServer {
 		HandlingEndpoints.register(this);
 		KnowledgeEndpoints.register(this);
 		CimEndpoints.register(this);
+		AttachmentEndpoints.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -130,7 +131,9 @@ public class ItsmServer {
 			synchronized (store) {
 				answer = endpoint.handle(call);
 			}
-			if (answer instanceof byte[]) {
+			if (answer == null) {
+				send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			} else if (answer instanceof byte[]) {
 				send(exchange, 200, "application/octet-stream", (byte[]) answer);
 			} else if (answer instanceof String) {
 				send(exchange, 200, "text/plain;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
@@ -177,7 +180,7 @@ public class ItsmServer {
 		byte[] body = readAll(exchange.getRequestBody());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			Multipart.parse(body, type.substring(type.indexOf("boundary=") + "boundary=".length()), call);
+			Multipart.parse(body, type.replaceAll(".*boundary=([^;]*).*", "$1"), call);
 		} else {
 			parseForm(new String(body, StandardCharsets.UTF_8), call);
 		}

@@ -138,6 +138,7 @@ class RequestEndpoints {
 			request.put("maxResponsesTime", "");
 			request.put("maxCompletesTime", "");
 			store.list("requests").add(request);
+			AttachmentEndpoints.attach(store, request.get("eno"), "itsm.request", call.get("requestDTO.attachmentStr"), call.user);
 			history(store, request, "新建", "新建请求", String.valueOf(user.get("fullName")));
 			return Store.num(request.get("eno"));
 		});

@@ -101,7 +101,9 @@ public class UpdateManager {
 
 	private boolean download(String url, File apk) {
 		try {
+			AppInfo appInfo = (AppInfo) mContext.getApplicationContext();
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setRequestProperty("Cookie", appInfo.getCookiesName() + "=" + appInfo.getCookiesValue());
 			int length = conn.getContentLength();
 			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(apk);
