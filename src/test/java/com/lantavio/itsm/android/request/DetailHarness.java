@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.itsm.R;
 import com.lantavio.itsm.android.ServerHarness;
 import com.lantavio.itsm.android.request.activity.DetailRequestActivity;
+import com.lantavio.itsm.android.request.activity.FuserActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +54,14 @@ public abstract class DetailHarness extends ServerHarness {
 
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Chooses the user at the position in the user picker that the caller opened. */
+	protected static void pickUser(Activity caller, int position) {
+		FuserActivity users = open(FuserActivity.class, shadowOf(caller).peekNextStartedActivity());
+		ListView userList = (ListView) users.findViewById(R.id.userList);
+		userList.performItemClick(row(userList, position), position, position);
+		pick(caller, users);
 	}
 
 	/** Hands a picker's result back to the screen that asked for it. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.lantavio.itsm.android.request.activity.AppointRequestActivity;
 import com.lantavio.itsm.android.request.activity.DetailRequestActivity;
 import com.lantavio.itsm.android.request.activity.DrawRequestActivity;
 import com.lantavio.itsm.android.request.activity.ExtractTaskActivity;
-import com.lantavio.itsm.android.request.activity.FuserActivity;
 import com.lantavio.itsm.android.request.activity.NotesRequestActivity;
 import com.lantavio.itsm.android.request.activity.OpenProcessActivity;
 import com.lantavio.itsm.android.request.activity.ReassignmentRequestActivity;
@@ -107,10 +105,7 @@ public class HandlingTest extends DetailHarness {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 2), 2, 2);
 		pick(appoint, groups);
 		appoint.findViewById(R.id.appoint_Remarks_2).performClick();
-		FuserActivity users = open(FuserActivity.class, shadowOf(appoint).peekNextStartedActivity());
-		ListView userList = (ListView) users.findViewById(R.id.userList);
-		userList.performItemClick(row(userList, 0), 0, 0);
-		pick(appoint, users);
+		pickUser(appoint, 0);
 		submit(appoint);
 
 		assertEquals(2L, request(1).get("assigneeGroupNo"));
@@ -152,10 +147,7 @@ public class HandlingTest extends DetailHarness {
 		requestHome("admin", "admin123");
 		ReassignmentRequestActivity again = open(ReassignmentRequestActivity.class, choose(detail("2", null), "再指派"));
 		again.findViewById(R.id.appoint_Remarks_edit).performClick();
-		FuserActivity users = open(FuserActivity.class, shadowOf(again).peekNextStartedActivity());
-		ListView userList = (ListView) users.findViewById(R.id.userList);
-		userList.performItemClick(row(userList, 1), 1, 1);
-		pick(again, users);
+		pickUser(again, 1);
 		submit(again);
 		assertEquals(2L, request(2).get("assigneeNo"));
 		assertEquals("李四", request(2).get("assigneeName"));

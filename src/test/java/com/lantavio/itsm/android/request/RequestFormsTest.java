@@ -22,7 +22,6 @@ import com.lantavio.itsm.android.request.activity.AddRequestActivity;
 import com.lantavio.itsm.android.request.activity.ClassifyTreeActivity;
 import com.lantavio.itsm.android.request.activity.DetailRequestActivity;
 import com.lantavio.itsm.android.request.activity.EditRequestActivity;
-import com.lantavio.itsm.android.request.activity.FuserActivity;
 import com.lantavio.itsm.android.request.activity.MyRequestActivity;
 
 import java.util.Map;
@@ -68,10 +67,7 @@ public class RequestFormsTest extends DetailHarness {
 		pick(add, tree);
 
 		add.findViewById(R.id.req_create_user).performClick();
-		FuserActivity users = open(FuserActivity.class, shadowOf(add).peekNextStartedActivity());
-		ListView userList = (ListView) users.findViewById(R.id.userList);
-		userList.performItemClick(row(userList, 2), 2, 2);
-		pick(add, users);
+		pickUser(add, 2);
 		assertEquals("张三", text(add, R.id.add_request_create_user));
 
 		((EditText) add.findViewById(R.id.addrequestDepict)).setText("打印机卡纸");
