@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,8 @@ import com.lantavio.itsm.android.request.activity.FuserActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Opens request, problem, change and release detail screens and chooses from their action menu. */
 public abstract class DetailHarness extends ServerHarness {
@@ -54,6 +59,18 @@ public abstract class DetailHarness extends ServerHarness {
 
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** What the long-press menu of a list row runs for the item chosen. */
+	protected static void longPressItem(Activity list, View row, int position, int itemId) {
+		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row, position, position);
+		list.onContextItemSelected(new RoboMenuItem(itemId) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+		idle(0);
 	}
 
 	/** Chooses the user at the position in the user picker that the caller opened. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.lantavio.itsm.android.request.activity.AppointRequestActivity;
 import com.lantavio.itsm.android.request.activity.DetailRequestActivity;
 import com.lantavio.itsm.android.request.activity.DrawRequestActivity;
 import com.lantavio.itsm.android.request.activity.ExtractTaskActivity;
+import com.lantavio.itsm.android.request.activity.MyRequestActivity;
 import com.lantavio.itsm.android.request.activity.NotesRequestActivity;
 import com.lantavio.itsm.android.request.activity.OpenProcessActivity;
 import com.lantavio.itsm.android.request.activity.ReassignmentRequestActivity;
@@ -93,6 +95,18 @@ public class HandlingTest extends DetailHarness {
 		type(solve, R.id.solve_Remarks_edit, "更换搓纸轮");
 		submit(solve);
 		assertEquals("更换搓纸轮", server.store.find("problems", "eno", 11).get("solutions"));
+	}
+
+	@Test
+	public void solutionOpenedFromMyRequestsIsReadOnly() {
+		requestHome("zhangsan", "123456");
+		MyRequestActivity mine = open(MyRequestActivity.class, new Intent());
+		ListView list = (ListView) mine.findViewById(R.id.pendingrequestlist);
+		longPressItem(mine, row(list, 0), 0, 4);
+		SolveRequestActivity solve = open(SolveRequestActivity.class, shadowOf(mine).getNextStartedActivity());
+
+		assertEquals("重装系统后恢复正常。", ((EditText) solve.findViewById(R.id.solve_Remarks_edit)).getText().toString());
+		assertEquals(View.GONE, solve.findViewById(R.id.request_add).getVisibility());
 	}
 
 	@Test

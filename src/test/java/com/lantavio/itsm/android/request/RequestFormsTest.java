@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ContextMenu;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,23 +24,10 @@ import com.lantavio.itsm.android.request.activity.MyRequestActivity;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RequestFormsTest extends DetailHarness {
-
-	/** What the long-press menu of a list row runs for the item chosen. */
-	private static void longPressItem(Activity list, View row, int position, int itemId) {
-		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row, position, position);
-		list.onContextItemSelected(new RoboMenuItem(itemId) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
-		idle(0);
-	}
 
 	@Test
 	public void createTakesDefaultsAndPickersThenSavesAndOpensTheDetail() {
