@@ -1,5 +1,6 @@
 package com.android.itsm;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,9 +51,13 @@ public class CrashBaseHandler {
 
 	/**
 	 * Shows a blocking dialog for the code. TAG_LOGIN_ACTIVIT shows the "page not found" dialog.
-	 * TAG_HTTP_NOT_FIND and unknown codes show nothing. The exception is never read.
+	 * TAG_HTTP_NOT_FIND and unknown codes show nothing. The exception is never read. A report made
+	 * on a context that can't host a dialog (not an Activity) is dropped, as a device drops it.
 	 */
 	public static void handler(Context context, int code, Exception e) {
+		if (!(context instanceof Activity)) {
+			return;
+		}
 		switch (code) {
 		case TAG_LOGIN_ACTIVIT:
 			notFindPage(context);

@@ -3,31 +3,35 @@ package com.android.itsm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.lantavio.common.android.config.activity.InformationActivity;
 import com.lantavio.itsm.android.ServerHarness;
+import com.lantavio.itsm.android.cim.activity.WatchListActivity;
 import com.lantavio.itsm.android.home.LoginActivity;
+import com.lantavio.itsm.android.home.ReportMainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CrashBaseHandlerTest extends ServerHarness {
 
-	private InformationActivity screen;
+	private Activity screen;
 
-	private AlertDialog dialogOfInformationScreen(String address) {
-		app.setServieAddress(address);
-		screen = open(InformationActivity.class, new Intent());
+	/** Opens the screen with no session, so that its calls fail, and answers the dialog it shows. */
+	private AlertDialog dialogOf(Class<? extends Activity> type, Intent intent) {
+		app.setServieAddress(server.address());
+		screen = open(type, intent);
 		idle(100);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
 	public void timedOutSessionShowsTheTimeoutDialogThenLogin() {
-		AlertDialog dialog = dialogOfInformationScreen(server.address());
+		AlertDialog dialog = dialogOf(InformationActivity.class, new Intent());
 		assertEquals("系统超时,请重新登录", shadowOf(dialog).getMessage());
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -39,8 +43,22 @@ public class CrashBaseHandlerTest extends ServerHarness {
 	@Test
 	public void unreachableServerShowsTheConnectionDialog() {
 		server.stop();
-		AlertDialog dialog = dialogOfInformationScreen(server.address());
+		AlertDialog dialog = dialogOf(InformationActivity.class, new Intent());
 
 		assertEquals("系统连接服务器端异常", shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void statisticsTabWithoutSessionShowsTheTimeoutDialog() {
+		AlertDialog dialog = dialogOf(ReportMainActivity.class, new Intent());
+
+		assertEquals("系统超时,请重新登录", shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void monitoringPointWithoutSessionShowsTheTimeoutDialog() {
+		AlertDialog dialog = dialogOf(WatchListActivity.class, new Intent().putExtra("id", "cpu-1"));
+
+		assertEquals("系统超时,请重新登录", shadowOf(dialog).getMessage());
 	}
 }

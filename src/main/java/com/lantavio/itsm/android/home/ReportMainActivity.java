@@ -34,12 +34,18 @@ public class ReportMainActivity extends Activity {
 		super.onResume();
 		RequestService requestService = new RequestService();
 		try {
-			JSONObject counts = new JSONObject(requestService.countRequest(appInfo, this));
+			String requests = requestService.countRequest(appInfo, this);
+			if (requests == null) {
+				return; // the failed call shows its dialog
+			}
+			JSONObject counts = new JSONObject(requests);
 			show(R.id.report_request, "我的请求", counts.optInt("countMyRquest"));
 			show(R.id.report_moth, "待处理的请求", counts.optInt("countMyPeRquest"));
 			show(R.id.report_ye, "处理中的请求", counts.optInt("countMyIngHandleRequest"));
-			JSONObject tasks = new JSONObject(requestService.countRequestFlowTask(appInfo, this));
-			show(R.id.report_line, "我的任务", tasks.optInt("countMyRequestTask"));
+			String tasks = requestService.countRequestFlowTask(appInfo, this);
+			if (tasks != null) {
+				show(R.id.report_line, "我的任务", new JSONObject(tasks).optInt("countMyRequestTask"));
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

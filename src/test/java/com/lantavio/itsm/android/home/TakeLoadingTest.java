@@ -16,12 +16,13 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class TakeLoadingTest extends ServerHarness {
 
 	@Test
-	public void withNothingStoredOpensLoginAfterThreeSeconds() {
+	public void withNothingStoredOpensLoginAfterThreeSecondsWithNoDialogAndLogsIn() {
 		TakeLoading splash = Robolectric.buildActivity(TakeLoading.class).setup().get();
 		assertNull(shadowOf(splash).getNextStartedActivity());
 
@@ -30,8 +31,14 @@ public class TakeLoadingTest extends ServerHarness {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
 		LoginActivity login = open(LoginActivity.class, next);
+		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("", ((TextView) login.findViewById(R.id.editUname)).getText().toString());
 		assertEquals(server.address(), prefs().getString("ServiceAddress", null));
+
+		((TextView) login.findViewById(R.id.editUname)).setText("admin");
+		((TextView) login.findViewById(R.id.editUpwd)).setText("admin123");
+		login.findViewById(R.id.button_login).performClick();
+		assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
 	}
 
 	@Test

@@ -83,6 +83,9 @@ public class MonitorService implements IMonitorService{
 		// On a JSON error the DataDTO comes back part-filled: key may be set while lable and
 		// rrpdata are still null.
 		DataDTO datadto = new DataDTO();
+		if (connDto.getStrJSON() == null) {
+			return datadto; // the failed call shows its dialog
+		}
 
 		try {
 			JSONObject jobj = new JSONObject(connDto.getStrJSON());
