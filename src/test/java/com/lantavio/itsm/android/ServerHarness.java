@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +91,13 @@ public abstract class ServerHarness {
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 8000);
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Where the view lies in its window. */
+	protected static Rect onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	protected static String text(View row, int id) {

@@ -34,7 +34,9 @@ public class DetailRequestTest extends DetailHarness {
 	public void changeProblemAndReleaseDetailsOpenFromTasks() {
 		requestHome("admin", "admin123");
 		assertEquals("CHG-0021", text(detail("21", "ChangeProcess.21"), R.id.change_changeNo));
-		assertEquals("PRB-0011", text(detail("11", "ProblemProcess.11"), R.id.problem_problemNo));
+		DetailRequestActivity problem = detail("11", "ProblemProcess.11");
+		assertEquals("PRB-0011", text(problem, R.id.problem_problemNo));
+		assertEquals(onScreen(problem.findViewById(R.id.tv_headerTitle)).bottom, onScreen(problem.findViewById(R.id.problem_all)).top);
 		assertEquals("REL-0031", text(detail("31", "ReleaseProcess.31"), R.id.release_eventCode));
 	}
 

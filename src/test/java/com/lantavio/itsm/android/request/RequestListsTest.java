@@ -1,11 +1,14 @@
 package com.lantavio.itsm.android.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -26,14 +29,20 @@ public class RequestListsTest extends ServerHarness {
 
 	@Test
 	public void requestHomeHidesHandlingTilesForAnEndUserAndShowsCounts() {
-		signIn("zhangsan", "123456");
-		RequestMainActivity home = open(RequestMainActivity.class, new Intent());
+		RequestMainActivity home = requestHome("zhangsan", "123456");
 
 		assertEquals("张三", app.getFullName());
 		assertEquals("ROLE_ENDUSER", app.getUserCost());
 		assertEquals(View.GONE, home.findViewById(R.id.layout_handle).getVisibility());
 		assertEquals("(3)", ((TextView) home.findViewById(R.id.countMyRequest)).getText().toString());
-		home.findViewById(R.id.userRelative).performClick();
+		Rect push = onScreen(home.findViewById(R.id.layout_push));
+		Rect mine = onScreen(home.findViewById(R.id.userRelative));
+		assertFalse(push + " " + mine, Rect.intersects(push, mine));
+
+		View screen = home.getWindow().getDecorView();
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mine.centerX(), mine.centerY(), 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, mine.centerX(), mine.centerY(), 0));
+		idle(0);
 		assertEquals(MyRequestActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
