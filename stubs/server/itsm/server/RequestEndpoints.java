@@ -254,6 +254,7 @@ class RequestEndpoints {
 			if (call.get("requestDTO." + number) != null) {
 				request.put(number, call.getLong("requestDTO." + number, 0));
 			}
+			request.putIfAbsent(number, 0L);
 		}
 	}
 

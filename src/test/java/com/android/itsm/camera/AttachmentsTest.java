@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.lantavio.itsm.android.request.activity.AddRequestActivity;
 import com.lantavio.itsm.android.request.activity.DetailRequestActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -56,6 +59,10 @@ public class AttachmentsTest extends ServerHarness {
 
 	private static android.app.Application app() {
 		return org.robolectric.RuntimeEnvironment.getApplication();
+	}
+
+	private static Bitmap shown(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	private CaremaActivity attachments(Activity from) {
@@ -113,16 +120,23 @@ public class AttachmentsTest extends ServerHarness {
 		assertEquals(1, stored.size());
 		assertEquals(2L, stored.get(0).get("eno"));
 
+		BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream((byte[]) server.store.map("files").get(stored.get(0).get("url"))));
+
 		CaremaActivity list = attachments(detail);
 		ListView rows = list.getListView();
 		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals(uploaded.getWidth(), shown((ImageView) row(rows, 0).findViewById(R.id.itemImage)).getWidth());
 		rows.performItemClick(row(rows, 0), 0, 0);
 		ShowGifImageActivity viewer = open(ShowGifImageActivity.class, shadowOf(list).getNextStartedActivity());
-		for (int i = 0; i < 100 && ((ImageView) viewer.findViewById(R.id.showImage_gifimageview)).getDrawable() == null; i++) {
+		ImageView image = (ImageView) viewer.findViewById(R.id.showImage_gifimageview);
+		for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		assertTrue(((ImageView) viewer.findViewById(R.id.showImage_gifimageview)).getDrawable() != null);
+		assertEquals(uploaded.getWidth(), shown(image).getWidth());
+		assertEquals(uploaded.getHeight(), shown(image).getHeight());
+		idle(100);
+		assertEquals("shown in the photo's proportions", image.getWidth() * uploaded.getHeight() / uploaded.getWidth(), image.getHeight());
 
 		rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 0), 0, 0);
 		idle(0);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RequestFormsTest extends DetailHarness {
 
 	@Test
-	public void createTakesDefaultsAndPickersThenSavesAndOpensTheDetail() {
+	public void createTakesDefaultsAndPickersSavesWithoutALocationThenEdits() {
 		requestHome("admin", "admin123");
 		AddRequestActivity add = open(AddRequestActivity.class, new Intent());
 		idle(1100);
@@ -67,6 +67,17 @@ public class RequestFormsTest extends DetailHarness {
 		assertEquals(3L, saved.get("createdByNo"));
 		assertEquals(23L, saved.get("priorityNo"));
 		assertNotNull(server.store.find("history", "eno", saved.get("eno")));
+
+		MyRequestActivity mine = open(MyRequestActivity.class, new Intent());
+		longPressItem(mine, row((ListView) mine.findViewById(R.id.pendingrequestlist), 0), 0, 1);
+		EditRequestActivity edit = open(EditRequestActivity.class, shadowOf(mine).getNextStartedActivity());
+		assertEquals("打印机", text(edit, R.id.requestEdit_etitle));
+		assertEquals("打印机卡纸", text(edit, R.id.requestEdit_edesc));
+		assertEquals("张三", text(edit, R.id.add_request_create_user));
+		((EditText) edit.findViewById(R.id.requestEdit_etitle)).setText("打印机卡纸无法打印");
+		edit.findViewById(R.id.request_add).performClick();
+		idle(1600);
+		assertEquals("打印机卡纸无法打印", saved.get("etitle"));
 	}
 
 	@Test
