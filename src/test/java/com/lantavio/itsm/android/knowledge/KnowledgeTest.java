@@ -19,6 +19,11 @@ import com.lantavio.itsm.android.knowledge.activity.DetailKonwledgeActivity;
 import com.lantavio.itsm.android.knowledge.activity.KonwledgeMyActivity;
 import com.lantavio.itsm.android.knowledge.activity.KonwledgeShareActivity;
 
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
 import org.junit.Test;
 
 public class KnowledgeTest extends ServerHarness {
@@ -59,17 +64,44 @@ public class KnowledgeTest extends ServerHarness {
 	}
 
 	@Test
-	public void myKnowledgeMoreShowsTheListTotal() {
+	public void sharedSearchByTheButtonShowsTheFirstPageOfMatches() {
+		signIn("lisi", "123456");
+		KonwledgeShareActivity share = open(KonwledgeShareActivity.class, new Intent());
+		ListView list = (ListView) share.findViewById(R.id.ListView01);
+
+		((EditText) share.findViewById(R.id.search_text)).setText("打印");
+		share.findViewById(R.id.seach_left_se).performClick();
+		idle(200);
+		assertEquals(1, rows(list));
+		assertEquals("打印机卡纸处理方法", text(row(list, 0), R.id.handle_ItemTitle));
+	}
+
+	@Test
+	public void myKnowledgeMorePagesOnWithDistinctRowsAndShowsTheListTotal() {
+		for (int i = 0; i < 15; i++) {
+			Map<String, Object> item = new LinkedHashMap<String, Object>(server.store.list("knowledge").get(1));
+			item.put("kid", 100L + i);
+			item.put("title", "补充知识" + i);
+			server.store.list("knowledge").add(item);
+		}
 		signIn("admin", "admin123");
-		KonwledgeMyActivity mine = open(KonwledgeMyActivity.class, new Intent().putExtra("myCount", "11"));
+		KonwledgeMyActivity mine = open(KonwledgeMyActivity.class, new Intent().putExtra("myCount", "26"));
 		ListView list = (ListView) mine.findViewById(R.id.ListView01);
 		assertEquals(10, rows(list));
 
 		Button more = (Button) mine.findViewById(R.id.loadMoreButton);
 		more.performClick();
 		idle(200);
-		assertEquals(11, rows(list));
-		assertEquals("更多(10/11)", more.getText().toString());
+		assertEquals(20, rows(list));
+		assertEquals("更多(20/26)", more.getText().toString());
+		more.performClick();
+		idle(200);
+		Set<String> titles = new HashSet<String>();
+		for (int i = 0; i < rows(list); i++) {
+			titles.add(text(row(list, i), R.id.handle_ItemTitle));
+		}
+		assertEquals(26, rows(list));
+		assertEquals(26, titles.size());
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class KonwledgeMyController implements View.OnClickListener,Runnable,Adap
 		case R.id.seach_left_se:
 			clickId = 3;
 			cliake = 2;
-			cont = 2;
+			cont = 1;
 			// pageDto.getData() must be non-null here; the data list is cleared in place before
 			// the search.
 			konwledgeMyActivity.pageDto.getData().clear();
@@ -124,13 +124,18 @@ public class KonwledgeMyController implements View.OnClickListener,Runnable,Adap
 		switch (clickId) {
 		// 更多按钮设置
 				case 1:
-					konwledgeMyActivity.pageDto = findPageKonwledgeMy(null, cont,
+					KnowledgeQueryDTO more = new KnowledgeQueryDTO();
+					more.setTitle(konwledgeMyActivity.et.getText().toString());
+					konwledgeMyActivity.pageDto = findPageKonwledgeMy(more, cont,
 							konwledgeMyActivity.pageDto);
+					if (konwledgeMyActivity.pageDto.getPageSize() == 10)
+						cont++;
 					konwledgeMyActivity.loadMoreData(konwledgeMyActivity.pageDto);
 					if (null != konwledgeMyActivity.adapter) {
 						konwledgeMyActivity.adapter.notifyDataSetChanged();
 					}
-					// Overwrites the text set by loadMoreData. cont 2 with 12 in all gives "更多(10/12)".
+					// Overwrites the text set by loadMoreData with the full pages loaded: a full page 2
+					// of 26 gives "更多(20/26)".
 					konwledgeMyActivity.loadMoreButton.setText("更多(" + (cont - 1) * 10 + "/"+ konwledgeMyActivity.pageDto.getTotalSize() + ")");
 					alert.dismiss();
 					break;

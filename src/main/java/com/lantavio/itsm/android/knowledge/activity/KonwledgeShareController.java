@@ -200,7 +200,7 @@ public class KonwledgeShareController implements View.OnClickListener, Runnable,
 
             clickId = 3;
             cliake = 2;
-            cont = 2;
+            cont = 1;
             // Clears the shared data list so the search starts from an empty result.
             konwledgeShareActivity.pageDto.getData().clear();
             konwledgeShareActivity.listView.setAdapter(null);
