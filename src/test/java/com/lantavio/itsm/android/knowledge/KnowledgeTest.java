@@ -64,7 +64,7 @@ public class KnowledgeTest extends ServerHarness {
 	}
 
 	@Test
-	public void sharedSearchByTheButtonShowsTheFirstPageOfMatches() {
+	public void sharedSearchByTheButtonShowsTheFirstPageOfMatches() throws Exception {
 		signIn("lisi", "123456");
 		KonwledgeShareActivity share = open(KonwledgeShareActivity.class, new Intent());
 		ListView list = (ListView) share.findViewById(R.id.ListView01);
@@ -74,6 +74,10 @@ public class KnowledgeTest extends ServerHarness {
 		idle(200);
 		assertEquals(1, rows(list));
 		assertEquals("打印机卡纸处理方法", text(row(list, 0), R.id.handle_ItemTitle));
+		// The typed text's own search follows a second later; it runs here, not in a later test.
+		Thread.sleep(1200);
+		idle(200);
+		assertEquals(1, rows(list));
 	}
 
 	@Test
