@@ -156,6 +156,7 @@ public class ItsmServer {
 			String id = UUID.randomUUID().toString().replace("-", "");
 			sessions.put(id, call.get("j_username"));
 			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + id + "; Path=/");
+			exchange.getResponseHeaders().add("Set-Cookie", "locale=zh_CN; Path=/");
 			page = "<html><script>var userId=\"" + Store.num(user.get("userId")) + "\";</script></html>";
 		} else {
 			page = "<html><form action=\"j_spring_security_check\">login</form></html>";

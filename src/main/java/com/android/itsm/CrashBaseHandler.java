@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lantavio.common.android.util.variable.AppActivitys;
 
@@ -50,17 +52,26 @@ public class CrashBaseHandler {
 	}
 
 	/**
-	 * Shows a blocking dialog for the code. TAG_LOGIN_ACTIVIT shows the "page not found" dialog.
-	 * TAG_HTTP_NOT_FIND and unknown codes show nothing. The exception is never read. A report made
+	 * Shows a blocking dialog for the code. TAG_LOGIN_ACTIVIT goes straight to login. Unknown
+	 * codes show nothing. The exception is never read. A report made
 	 * on a context that can't host a dialog (not an Activity) is dropped, as a device drops it.
 	 */
-	public static void handler(Context context, int code, Exception e) {
+	public static void handler(final Context context, final int code, final Exception e) {
 		if (!(context instanceof Activity)) {
+			return;
+		}
+		// A report from a worker thread is shown on the main thread, where dialogs live.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					handler(context, code, e);
+				}
+			});
 			return;
 		}
 		switch (code) {
 		case TAG_LOGIN_ACTIVIT:
-			notFindPage(context);
+			AppActivitys.getInstance().reloginActivity(context);
 			break;
 		case TAG_RELOGIN_ACTIVIT:
 			restartLogin(context);
@@ -75,6 +86,7 @@ public class CrashBaseHandler {
 			netFailure(context);
 			break;
 		case TAG_HTTP_NOT_FIND:
+			notFindPage(context);
 			break;
 		}
 	}
@@ -129,7 +141,7 @@ public class CrashBaseHandler {
 	}
 
 	/**
-	 * Public so callers can show this dialog directly. It also handles TAG_LOGIN_ACTIVIT.
+	 * Public so callers can show this dialog directly. It also handles TAG_HTTP_NOT_FIND.
 	 */
 	public static void notFindPage(final Context context) {
 		new AlertDialog.Builder(context).setTitle("提示").setMessage("请求页面不存在")

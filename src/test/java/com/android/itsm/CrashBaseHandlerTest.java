@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -25,7 +26,12 @@ public class CrashBaseHandlerTest extends ServerHarness {
 	private AlertDialog dialogOf(Class<? extends Activity> type, Intent intent) {
 		app.setServieAddress(server.address());
 		screen = open(type, intent);
-		idle(100);
+		return report();
+	}
+
+	/** The dialog that reports the failure, once it replaces the screen's progress dialog. */
+	private static AlertDialog report() {
+		await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -46,6 +52,14 @@ public class CrashBaseHandlerTest extends ServerHarness {
 		AlertDialog dialog = dialogOf(InformationActivity.class, new Intent());
 
 		assertEquals("系统连接服务器端异常", shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void missingPageShowsThePageNotFoundDialog() {
+		app.setServieAddress(server.address() + "/moved");
+		open(InformationActivity.class, new Intent());
+
+		assertEquals("请求页面不存在", shadowOf(report()).getMessage());
 	}
 
 	@Test

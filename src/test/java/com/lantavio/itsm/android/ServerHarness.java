@@ -79,6 +79,17 @@ public abstract class ServerHarness {
 		return null;
 	}
 
+	/** Runs the main looper until the condition holds, for work that a screen hands to a thread. */
+	protected static void await(java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			sleep();
+			ShadowLooper.idleMainLooper();
+		}
+		if (!done.getAsBoolean()) {
+			fail("condition not reached");
+		}
+	}
+
 	/** Starts the activity that the intent names, runs it to resumed and lets its posted loads run. */
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();

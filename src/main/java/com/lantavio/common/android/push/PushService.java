@@ -87,12 +87,12 @@ import java.util.Random;
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.logo1).setAutoCancel(true).setContentTitle(pushMsg.getTitle(ticker)+"").setContentText(pushMsg.getContent(DEFAULT_CONTENT)+"").setDefaults(Notification.DEFAULT_ALL);
 				//通知跳转功能
 				Intent intent = noticeIntent(context,pushMsg);
-				// Request code 0 with FLAG_CANCEL_CURRENT means each new notice cancels the
-				// previous PendingIntent for the same target activity.
-				PendingIntent pi = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_CANCEL_CURRENT);
+				//通过随机数生成器的方式生存通知ID；each notice's id is also its request code, so a new
+				// notice leaves the older ones' PendingIntents in place.
+				int noticeId = RANDOM.nextInt(100000) + 1;
+				PendingIntent pi = PendingIntent.getActivity(context, noticeId, intent,PendingIntent.FLAG_CANCEL_CURRENT);
 				mBuilder.setContentIntent(pi);
-				//通过随机数生成器的方式生存通知ID；
-				mNotifyManager.notify(RANDOM.nextInt(100000) + 1, mBuilder.build());
+				mNotifyManager.notify(noticeId, mBuilder.build());
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
 			}

@@ -170,10 +170,10 @@ public class CiScanMainActivity extends Activity{
             String str = data.getExtras().getString("result"); // 以逗号来区分
             // message = str.split(",") [0]：CI_MODEL表id,[1]：资产编号
             String[] list = str.split(",");
-            // The result must contain at least one comma. For example, "15,PC-0007" gives CI id 15
-            // and asset number PC-0007, and any fields after the second are ignored.
+            // For example, "15,PC-0007" gives CI id 15 and asset number PC-0007, and any fields
+            // after the second are ignored. A result with no comma shows no asset number.
             ci_id_gone.setText(list[0]); // 设置CI_id
-            cinumTextid.setText("资产编号：" + list[1]);
+            cinumTextid.setText("资产编号：" + (list.length > 1 ? list[1] : ""));
             // Shows the service address from AppInfo, not a value taken from the scan.
             ciGengduoTextid.setText("使用URL：" + appInfo.getServieAddress());
             ci_scan_more_id.setVisibility(View.VISIBLE); // 显示更多

@@ -219,8 +219,12 @@ import org.apache.http.impl.client.AbstractHttpClient;
 										String cookvalue = cookie.getValue().trim();
 										
 										// 存入本次登陆用户cookie信息放到全局变量中供访问其它URL使用
-										appInfo.setCookiesValue(cookvalue);
-										appInfo.setCookiesName(cookname);
+										if (i == 0) {
+											appInfo.setCookiesValue(cookvalue);
+											appInfo.setCookiesName(cookname);
+										} else {
+											appInfo.setCookiesValue(appInfo.getCookiesValue() + "; " + cookname + "=" + cookvalue);
+										}
 									}
 									appInfo.setServieAddress(sp.getString("ServiceAddress",""));
 								}
@@ -257,6 +261,7 @@ import org.apache.http.impl.client.AbstractHttpClient;
 								appInfo.postDataToUserRes(postDto);
 
 								// 登录成功之后运行首页
+								LoginActivity.closeProgressDialog();
 								Intent intent = new Intent();
 								intent.setClass(LoginActivity.this, HomeActivity.class);
 								LoginActivity.this.startActivity(intent);

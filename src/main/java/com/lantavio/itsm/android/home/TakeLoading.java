@@ -89,7 +89,7 @@ public class TakeLoading extends Activity {
 		// 获取当前存储的时间
 		storageTime = sp.getString("storageTime", "");
 
-		if (storageTime != "") {
+		if (!storageTime.equals("")) {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			try {
 				day = (new Date().getTime() - df.parse(storageTime).getTime())
@@ -102,7 +102,7 @@ public class TakeLoading extends Activity {
 		//初始化推送服务
 		PushService.initPushService(getApplicationContext(), demoPushService);
 		
-		if (uname == "" || upwd == "" || address == ""
+		if (uname.equals("") || upwd.equals("") || address.equals("")
 				|| (day > 30)) {
 			// 登录页面等待3秒钟相当于启动页面
 			new CountDownTimer(3000, 100) {
@@ -218,8 +218,12 @@ public class TakeLoading extends Activity {
 									Cookie cookie = cookies.get(i);
 									String cookname = cookie.getName().trim();
 									String cookvalue = cookie.getValue().trim();
-									appInfo.setCookiesValue(cookvalue);
-									appInfo.setCookiesName(cookname);
+									if (i == 0) {
+										appInfo.setCookiesValue(cookvalue);
+										appInfo.setCookiesName(cookname);
+									} else {
+										appInfo.setCookiesValue(appInfo.getCookiesValue() + "; " + cookname + "=" + cookvalue);
+									}
 								}
 							}
 							// 用户名

@@ -82,9 +82,13 @@ public class PushTest extends ServerHarness {
 		assertEquals(1, stored.size());
 		assertTrue(stored.get(0).getState());
 
+		deliver(MESSAGE.replace("t1", "t2"));
+		assertEquals(2, notifications().size());
+		assertFalse(shadowOf(notice.contentIntent).isCanceled());
+
 		deliver("not json");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.app_name) + ":"));
-		assertEquals(1, new PushMessageDAO(app).queryAll(new PushMessageDTO("admin")).size());
+		assertEquals(2, new PushMessageDAO(app).queryAll(new PushMessageDTO("admin")).size());
 	}
 
 	@Test

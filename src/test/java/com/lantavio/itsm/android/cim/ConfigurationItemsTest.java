@@ -79,6 +79,10 @@ public class ConfigurationItemsTest extends ServerHarness {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ci_scan_return).getVisibility());
 		assertEquals("资产编号：SRV-0001", text(main, R.id.cinumTextid));
 		assertEquals("使用URL：" + server.address(), text(main, R.id.ciGengduoTextid));
+
+		main.findViewById(R.id.ci_scan_button).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", "SRV-0002"));
+		assertEquals("资产编号：", text(main, R.id.cinumTextid));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lantavio.itsm.android.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.lantavio.itsm.android.ServerHarness;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends ServerHarness {
@@ -37,6 +39,7 @@ public class LoginActivityTest extends ServerHarness {
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("lisi", app.getUname());
 		assertEquals("123456", prefs().getString("upwd", null));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

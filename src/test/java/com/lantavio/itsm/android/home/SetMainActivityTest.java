@@ -75,7 +75,7 @@ public class SetMainActivityTest extends ServerHarness {
 		SetMainActivity settings = settings();
 		settings.findViewById(R.id.item_user).performClick();
 		InformationActivity info = open(InformationActivity.class, shadowOf(settings).getNextStartedActivity());
-		idle(100);
+		await(() -> ((TextView) info.findViewById(R.id.info_uName)).length() > 0);
 
 		assertEquals("系统管理员", ((TextView) info.findViewById(R.id.info_uName)).getText().toString());
 		assertEquals("运维服务部", ((TextView) info.findViewById(R.id.info_orgName)).getText().toString());

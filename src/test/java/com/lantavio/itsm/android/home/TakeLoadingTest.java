@@ -53,6 +53,18 @@ public class TakeLoadingTest extends ServerHarness {
 	}
 
 	@Test
+	public void withAClearedPasswordWaitsThenOpensLogin() throws Exception {
+		prefs().edit().putString("uname", "admin").putString("upwd", new String("")).commit();
+		TakeLoading splash = Robolectric.buildActivity(TakeLoading.class).setup().get();
+		Thread.sleep(1000);
+		idle(0);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void withStoredWrongPasswordGoesBackToLogin() {
 		Intent next = signIn("admin", "wrong");
 

@@ -72,7 +72,7 @@ public class CopyrightActivity extends Activity {
 				text = "唯一标识：\n" + cId;
 			}
 		} catch ( Exception e ) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 
 		clientId.setText(text);

@@ -83,8 +83,8 @@ public class InformationActivity extends Activity {
 	
 		tv_headerTitle.setText("个人信息");
         alert = ProgressDialog.show(this, "提示", "等待加载...", true);
-        // The 80 ms delay lets the progress dialog show before the profile lookup runs on this
-        // same main-thread handler.
+        // The 80 ms delay lets the progress dialog show before the profile lookup starts; a
+        // lookup from the server runs on its own thread and hands the answer back to this handler.
         handler.postDelayed(new Runnable(){
 	 		public void run() {
 	 			
@@ -92,7 +92,7 @@ public class InformationActivity extends Activity {
 			//获取存储对象
 			SharedPreferences inter = getSharedPreferences("Information",32768);
 			//获取编辑对象
-			SharedPreferences.Editor edit = inter.edit();
+			final SharedPreferences.Editor edit = inter.edit();
 			
 			String loginName = inter.getString("info_loginName", "");
 			SharedPreferences ServiceAddress = getSharedPreferences("ServiceAddress",32768);
@@ -104,7 +104,11 @@ public class InformationActivity extends Activity {
 		  // again.
 		  if (loginName==null || loginName.equals("")|| unames==null || unames.equals("") ||  !loginName.equals(unames)) {
 			 // 如果登录名不同了 或者没有信息 ，那么重新从服务器端获取个人信息;
-			String jsonStr = new RequestService().UserInfo(appInfo, InformationActivity.this); 
+			new Thread() {
+				public void run() {
+			final String jsonStr = new RequestService().UserInfo(appInfo, InformationActivity.this); 
+			handler.post(new Runnable() {
+				public void run() {
 			// A null response leaves the fields blank and the cache untouched, and the dialog is
 			// still dismissed.
 			if(jsonStr!=null){
@@ -129,6 +133,11 @@ public class InformationActivity extends Activity {
 	   				 edit.commit();
 				} catch (JSONException e) { e.printStackTrace(); }
 		    }
+			alert.dismiss();
+				}
+			});
+				}
+			}.start();
 		}else{
 				info_loginName.setText(inter.getString("info_loginName", ""));
 	   			info_uName.setText(inter.getString("info_uName", ""));
@@ -136,8 +145,8 @@ public class InformationActivity extends Activity {
 	   			info_job.setText(inter.getString("info_job", ""));
 	   			info_email.setText(inter.getString("info_email", ""));
 	   			info_phone.setText(inter.getString("info_phone", ""));
+				alert.dismiss();
     			}
-		alert.dismiss();
 			}
  		}, 80);
        

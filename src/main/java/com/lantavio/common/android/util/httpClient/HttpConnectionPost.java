@@ -52,8 +52,9 @@ public class HttpConnectionPost implements IHttpConnection {
 		// Without this reset, a report from an earlier call would silence every later one on this
 		// instance.
 		shouldNotify = true;
+		HttpClient client = null;
 		try {
-			HttpClient client = new HttpClientUtil().getHttpClient(appInfo.getOvertime());			
+			client = new HttpClientUtil().getHttpClient(appInfo.getOvertime());			
 			HttpUriRequest request = getRequest(url, params, method);
 			request.setHeader("Cookie", appInfo.getCookiesName() + "="
 					+ appInfo.getCookiesValue());
@@ -104,6 +105,9 @@ public class HttpConnectionPost implements IHttpConnection {
 					e.printStackTrace();
 				}
 			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -116,8 +120,9 @@ public class HttpConnectionPost implements IHttpConnection {
 		PostDto httpDto = new PostDto();
 		BufferedReader bufReader = null;	
 		shouldNotify = true;
+		HttpClient client = null;
 		try {
-			HttpClient client = new HttpClientUtil().getHttpClient(appInfo.getOvertime());
+			client = new HttpClientUtil().getHttpClient(appInfo.getOvertime());
 			HttpUriRequest request = getFileRequest(url, params, files, method);
 			request.setHeader("Cookie", appInfo.getCookiesName() + "=" + appInfo.getCookiesValue());
 			request.addHeader("Accept", "text/json");
@@ -168,6 +173,9 @@ public class HttpConnectionPost implements IHttpConnection {
 					e.printStackTrace();
 				}
 			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -178,9 +186,10 @@ public class HttpConnectionPost implements IHttpConnection {
 	public Bitmap doFindFilePost(AppInfo appInfo, String path, Context context) {
 		Bitmap bitmap = null;
 		shouldNotify = true;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			// Read timeout of 5000 ms; no connect timeout is set here.
 			conn.setReadTimeout(5000);
@@ -206,6 +215,11 @@ public class HttpConnectionPost implements IHttpConnection {
 				shouldNotify = false;
 				CrashBaseHandler.handler(context,4);
 			}
+		} finally {
+			// disconnect also closes the response stream.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -219,8 +233,9 @@ public class HttpConnectionPost implements IHttpConnection {
 			AppInfo appInfo, Context context) {
 		PostDto httpDto = new PostDto();
 		BufferedReader bufReader = null;
+		HttpClient client = null;
 		try {
-			HttpClient client = new HttpClientUtil().getHttpClient(appInfo.getOvertime());
+			client = new HttpClientUtil().getHttpClient(appInfo.getOvertime());
 			HttpUriRequest request = getRequest(url, params, method);
 			request.setHeader("Cookie", appInfo.getCookiesName() + "="
 					+ appInfo.getCookiesValue());
@@ -261,6 +276,9 @@ public class HttpConnectionPost implements IHttpConnection {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -51,10 +51,11 @@ public class HttpConnectionUtil {
 
 		BufferedReader reader = null;
 		isTo = true;
+		HttpClient client = null;
 		try {
 
 			HttpClientUtil clientUtil = new HttpClientUtil();
-			HttpClient client = clientUtil.getHttpClient(appInfo.getOvertime());
+			client = clientUtil.getHttpClient(appInfo.getOvertime());
 
 			HttpUriRequest request = getRequest(url, params, method);
 			request.setHeader("Cookie", appInfo.getCookiesName() + "="
@@ -105,6 +106,9 @@ public class HttpConnectionUtil {
 			} catch (IOException e) {
 				Log.e(TAG, e.getLocalizedMessage());
 			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
@@ -123,11 +127,12 @@ public class HttpConnectionUtil {
 
 		BufferedReader reader = null;
 		isTo = true;
+		HttpClient client = null;
 		try {
 			String cookiesName = appInfo.getCookiesName();
 			String cookiesValue = appInfo.getCookiesValue();
 			HttpClientUtil clientUtil = new HttpClientUtil();
-			HttpClient client = clientUtil.getHttpClient(appInfo.getOvertime());
+			client = clientUtil.getHttpClient(appInfo.getOvertime());
 
 			HttpUriRequest request = new HttpConnectionUtil().getRequest(url,
 					params, method);
@@ -186,6 +191,9 @@ public class HttpConnectionUtil {
 				}
 			} catch (IOException e) {
 				Log.e(TAG, e.getLocalizedMessage());
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 

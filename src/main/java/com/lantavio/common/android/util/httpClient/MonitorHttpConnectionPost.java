@@ -85,10 +85,11 @@ public class MonitorHttpConnectionPost implements IMonitorHttpConnectionPost {
 		BufferedReader reader = null;
 		PostDto httpDto = new PostDto();
 		isTo = true;
+		HttpClient client = null;
 		try {
 
 			HttpClientUtil clientUtil = new HttpClientUtil();
-			HttpClient client = clientUtil.getHttpClient(monitor.getOvertime());
+			client = clientUtil.getHttpClient(monitor.getOvertime());
 			HttpUriRequest request = new HttpPost(getUrlString);
 			
 			System.out.println("getCookiesName==================" + monitor.getCookiesName());
@@ -142,6 +143,9 @@ public class MonitorHttpConnectionPost implements IMonitorHttpConnectionPost {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 

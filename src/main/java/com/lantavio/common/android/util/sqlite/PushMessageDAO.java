@@ -240,6 +240,7 @@ public class PushMessageDAO extends DbHelper {
 			if (cursor.moveToFirst()) {
 				result = cursor.getLong(0);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 		}
@@ -305,6 +306,7 @@ public class PushMessageDAO extends DbHelper {
 				}
 				list.add(pushMessageDTO);
 			}
+			cursor.close();
 		}
 		return list;
 	}
