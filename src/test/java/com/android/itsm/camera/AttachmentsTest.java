@@ -143,6 +143,14 @@ public class AttachmentsTest extends ServerHarness {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertTrue(server.store.list("attachments").isEmpty());
+
+		takePhoto(list);
+		assertEquals(1, server.store.list("attachments").size());
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 0), 0, 0);
+		idle(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue("a photo of this visit is deleted from the server too", server.store.list("attachments").isEmpty());
 	}
 
 	@Test
@@ -156,5 +164,20 @@ public class AttachmentsTest extends ServerHarness {
 			dialog = ShadowAlertDialog.getLatestAlertDialog();
 		}
 		assertEquals(app.getString(R.string.ATTACHMENT_NOT_FOUND), shadowOf(dialog).getMessage());
+
+		// A viewer closed by a touch while its download still waits, which then fails.
+		ShadowAlertDialog.reset();
+		try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+			app.setServieAddress("http://127.0.0.1:" + silent.getLocalPort());
+			ShowGifImageActivity closed = open(ShowGifImageActivity.class, new Intent().putExtra("aid", 98L).putExtra("imageName", "y.jpg"));
+			closed.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+			assertTrue(closed.isFinishing());
+			silent.accept().close();
+		}
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("no dialog over a closed viewer", null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -189,16 +189,17 @@ public class CaremaActivity extends ListActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				// 长按删除时的确认弹出框
 				new AlertDialog.Builder(CaremaActivity.this).setTitle("提示信息").setMessage("确实要删除选择的数据吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					// One position indexes all four lists. images and ids are shorter when rows
-					// came only from the server or only from new uploads, hence the size guards.
+					// One position indexes listItems and args. ids covers the server's rows, which
+					// come first; images covers the new uploads, which are the last rows.
 					public void onClick(DialogInterface dialog, int which) {
+						int image = position - (listItems.size() - images.size());
 						// 1.从现实的list中删除
 						listItems.remove(position);
 						//2.从上传结果的list中删除
-						args.remove(position);
+						String upload = args.remove(position);
 						// 3.删除备份界面路径
-						if (images.size()>position) {
-							images.remove(position);
+						if (image >= 0) {
+							images.remove(image);
 						}
 						//4.从数据库附件中删除
 						if(ids.size() >= position+1){
@@ -206,6 +207,13 @@ public class CaremaActivity extends ListActivity {
 							// attachment id.
 							requestService.delAttachment(appInfo, CaremaActivity.this, eno.toString(), ids.get(position).toString());
 							ids.remove(position);
+						} else if (SERKEY.equals("EditRequestActivity") || SERKEY.equals("DetailRequestActivity")) {
+							// An upload of this visit is already stored: find its id by its server path.
+							for (HashMap<String, Object> hm : requestService.queryAttachment(appInfo, CaremaActivity.this, eno.toString())) {
+								if (hm.get("args").toString().split("==")[1].equals(upload.split("==")[1])) {
+									requestService.delAttachment(appInfo, CaremaActivity.this, eno.toString(), hm.get("aid").toString());
+								}
+							}
 						}
 						// 更新界面显示
 						setListAdapter(listItemAdapter);

@@ -82,6 +82,10 @@ public class ShowGifImageActivity extends Activity {
 	 * 错误信息提示
 	 */
 	private void errorTips(){
+		// A viewer already closed by a touch has no window left for the dialog.
+		if (isFinishing()) {
+			return;
+		}
 		new AlertDialog.Builder(ShowGifImageActivity.this).setTitle("提示信息").setMessage(getResources().getString(R.string.ATTACHMENT_NOT_FOUND))
 		.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 			@Override

@@ -40,6 +40,10 @@ public class ShowImageActivity extends Activity {
 					@Override
 					public void onComplete(Bitmap bitmap) {
 						super.onComplete(bitmap);
+						// A viewer already closed by a touch has no window left for the dialog.
+						if (isFinishing()) {
+							return;
+						}
 						// A null bitmap means the attachment could not be loaded; the dialog's
 						// button closes this activity.
 						if(bitmap == null){

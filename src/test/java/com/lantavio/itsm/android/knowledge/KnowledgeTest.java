@@ -81,7 +81,7 @@ public class KnowledgeTest extends ServerHarness {
 	}
 
 	@Test
-	public void myKnowledgeMorePagesOnWithDistinctRowsAndShowsTheListTotal() {
+	public void myKnowledgeMorePagesOnWithDistinctRowsAndShowsTheListTotal() throws Exception {
 		for (int i = 0; i < 15; i++) {
 			Map<String, Object> item = new LinkedHashMap<String, Object>(server.store.list("knowledge").get(1));
 			item.put("kid", 100L + i);
@@ -106,6 +106,15 @@ public class KnowledgeTest extends ServerHarness {
 		}
 		assertEquals(26, rows(list));
 		assertEquals(26, titles.size());
+
+		((EditText) mine.findViewById(R.id.search_text)).setText("补充知识");
+		mine.findViewById(R.id.seach_left_se).performClick();
+		idle(200);
+		assertEquals("the search shows its first page", 10, rows(list));
+		// The typed text's own search follows a second later; it runs here, not in a later test.
+		Thread.sleep(1200);
+		idle(200);
+		assertEquals(10, rows(list));
 	}
 
 	@Test
@@ -115,7 +124,7 @@ public class KnowledgeTest extends ServerHarness {
 		ListView list = (ListView) share.findViewById(R.id.ListView01);
 		View first = row(list, 10 - 1);
 		list.performItemClick(first, 9, 9);
-		DetailKonwledgeActivity detail = open(DetailKonwledgeActivity.class, shadowOf(share).getNextStartedActivity());
+		DetailKonwledgeActivity detail = open(DetailKonwledgeActivity.class, awaitStarted(share));
 
 		assertEquals("邮箱账号解锁步骤", ((TextView) detail.findViewById(R.id.konwledge_title)).getText().toString());
 		assertEquals("账号权限", ((TextView) detail.findViewById(R.id.konwledge_category)).getText().toString());

@@ -1,5 +1,7 @@
 package com.lantavio.itsm.android.cim.activity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -142,14 +144,14 @@ public class MyCompanyController implements View.OnClickListener, Runnable, Text
 	 * Counts debounce threads still waiting; only the thread that brings it back to 0 starts the
 	 * search.
 	 */
-	private Integer flag = 0;
+	private final AtomicInteger flag = new AtomicInteger();
 	public void onTextChanged(CharSequence s, int start, int before, int count) {		
 		// debounce: search only once typing has paused for a second
 		new Thread(new Runnable(){
 
 
 			public void run() {
-				flag ++;
+				flag.incrementAndGet();
 				try {
 					// For example, typing "ab" quickly starts two threads and flag reaches 2. The
 					// first wakes and leaves 1 without searching; the second leaves 0 and posts.
@@ -157,10 +159,17 @@ public class MyCompanyController implements View.OnClickListener, Runnable, Text
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (--flag == 0){
-					clickId =4;
+				if (flag.decrementAndGet() == 0){
 					// Posting moves the search back onto the main thread.
-					handler.post(MyCompanyController.this);
+					// The typed search sets its action on the main thread and gives a pending tap its own back.
+					handler.post(new Runnable() {
+						public void run() {
+							int pending = clickId;
+							clickId = 4;
+							MyCompanyController.this.run();
+							clickId = pending;
+						}
+					});
 				}
 			}
 			

@@ -128,7 +128,7 @@ public class CIScanService implements ICIScanService {
 				// 数组
 				JSONArray jsonArray = jsonObject.optJSONArray("data");
 				// pageSize is the number of items on this page, which can be less than 10.
-				pageDTO.setPageSize(jsonArray.length());
+				pageDTO.setPageSize(jsonArray == null ? 0 : jsonArray.length());
 				
 				if (jsonArray != null) {
 					int len = jsonArray.length();

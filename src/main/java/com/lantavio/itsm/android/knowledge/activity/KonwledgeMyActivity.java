@@ -326,7 +326,10 @@ public class KonwledgeMyActivity extends Activity implements AbsListView.OnScrol
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Requires adapter to be set; it is assigned only once a non-empty page has been shown.
+		// 尚无数据时不加载更多
+		if (adapter == null) {
+			return;
+		}
 		int itemsLastIndex = adapter.getCount() - 1;
 		int lastIndex = itemsLastIndex + 1;
 		if (scrollState == SCROLL_STATE_IDLE) {

@@ -1,5 +1,7 @@
 package com.lantavio.itsm.android.knowledge.activity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +31,7 @@ public class KonwledgeMyController implements View.OnClickListener,Runnable,Adap
 	 * executes on the UI thread.
 	 */
 	public Handler handler=new Handler();
-	private Integer flag=0;
+	private final AtomicInteger flag = new AtomicInteger();
 	private AppInfo appInfo;
 
 	/**
@@ -110,13 +112,23 @@ public class KonwledgeMyController implements View.OnClickListener,Runnable,Adap
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// The kid comes from the hidden id view in the tapped row.
 		konwledgeMyActivity.konwledge_eno = (TextView) v.findViewById(R.id.handle_eno);//根据ID查询
-		PageDTO pageDtoID = findByidKonwledgeMy(appInfo,konwledgeMyActivity.konwledge_eno.getText().toString());
+		// The lookup runs on its own thread; the detail opens back on the main thread.
+		final String kid = konwledgeMyActivity.konwledge_eno.getText().toString();
+		new Thread() {
+			public void run() {
+		final PageDTO pageDtoID = findByidKonwledgeMy(appInfo,kid);
+		handler.post(new Runnable() {
+			public void run() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		// DetailKonwledgeActivity reads this "JsonDet" key in onCreate.
 		bundle.putString("JsonDet",pageDtoID.getJsonData());
 		intent.setClass(konwledgeMyActivity, DetailKonwledgeActivity.class);
 		konwledgeMyActivity.startActivity(intent.putExtras(bundle));
+			}
+		});
+			}
+		}.start();
 	}
 
 	@Override
@@ -196,17 +208,24 @@ public class KonwledgeMyController implements View.OnClickListener,Runnable,Adap
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				flag++;
+				flag.incrementAndGet();
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 				
 					e.printStackTrace();
 				}
-				if(--flag==0){
-					clickId=4;
+				if(flag.decrementAndGet() == 0){
 					// Posted to the main-thread handler because run() touches the views.
-					handler.post(KonwledgeMyController.this);
+					// The typed search sets its action on the main thread and gives a pending tap its own back.
+					handler.post(new Runnable() {
+						public void run() {
+							int pending = clickId;
+							clickId = 4;
+							KonwledgeMyController.this.run();
+							clickId = pending;
+						}
+					});
 				}
 			}
 		}).start();

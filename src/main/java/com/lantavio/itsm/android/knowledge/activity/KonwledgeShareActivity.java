@@ -383,6 +383,10 @@ public class KonwledgeShareActivity extends Activity implements
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // 尚无数据时不加载更多
+        if (adapter == null) {
+            return;
+        }
         // With 20 rows the footer sits at position 20, which is what visibleLastIndex must equal.
         int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
         int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项

@@ -1,5 +1,7 @@
 package com.lantavio.itsm.android.knowledge.activity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +54,7 @@ public class KonwledgeShareController implements View.OnClickListener, Runnable,
      * Counts pending one-second text-change threads. Only the thread that brings it back to 0
      * searches, so typing 3 characters quickly gives 1,2,3 then 2,1,0, and only one search runs.
      */
-    private Integer flag = 0;
+    private final AtomicInteger flag = new AtomicInteger();
 
     /**
      * Selects the branch in run(): 1 initial load, 2 more button, 3 search or scroll-load, 4 text
@@ -115,14 +117,24 @@ public class KonwledgeShareController implements View.OnClickListener, Runnable,
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // 获取ID根据ID查询列表条目
         konwledgeShareActivity.konwledge_eno = (TextView) arg1.findViewById(R.id.handle_eno);
-        // Uses the id that getView wrote into the row's handle_eno view.
-        PageDTO pageDtoID = findByidKonwledgeShare(konwledgeShareActivity.konwledge_eno.getText().toString());
+        // Uses the id that getView wrote into the row's handle_eno view. The lookup runs on its
+        // own thread; the detail opens back on the main thread.
+        final String kid = konwledgeShareActivity.konwledge_eno.getText().toString();
+        new Thread() {
+            public void run() {
+        final PageDTO pageDtoID = findByidKonwledgeShare(kid);
+        handler.post(new Runnable() {
+            public void run() {
         Intent intent0 = new Intent();
         // 跳转下一页
         Bundle bundle = new android.os.Bundle();
         bundle.putString("JsonDet", pageDtoID.getJsonData());
         intent0.setClass(konwledgeShareActivity, DetailKonwledgeActivity.class);
         konwledgeShareActivity.startActivity(intent0.putExtras(bundle));
+            }
+        });
+            }
+        }.start();
     }
 
     @Override
@@ -226,17 +238,23 @@ public class KonwledgeShareController implements View.OnClickListener, Runnable,
         new Thread(new Runnable() {
             @Override
             public void run() {
-                flag += 1;
+                flag.incrementAndGet();
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                flag -= 1;
-                if (flag == 0) {
-                    clickId = 4;
+                if (flag.decrementAndGet() == 0) {
                     // Posts back to the main thread because run() updates views.
-                    handler.post(KonwledgeShareController.this);
+                    // The typed search sets its action on the main thread and gives a pending tap its own back.
+                    handler.post(new Runnable() {
+                        public void run() {
+                            int pending = clickId;
+                            clickId = 4;
+                            KonwledgeShareController.this.run();
+                            clickId = pending;
+                        }
+                    });
                 }
             }
         }).start();

@@ -583,6 +583,10 @@ public class FilterRequestActivity extends Activity implements
 	@SuppressWarnings("unused")
 	public void onScrollStateChanged(AbsListView view, int scrollState) 
 	{
+		// 尚无数据时不加载更多
+		if (adapter == null) {
+			return;
+		}
 		int itemsLastIndex = adapter.getCount()-1; //数据集最后一项的索引
 		// The footer sits right after the data rows, so its position equals the data count.
 		int lastIndex = itemsLastIndex + 1;//加上底部的loadMoreButton 

@@ -1,5 +1,7 @@
 package com.lantavio.itsm.android.request.activity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,7 +35,7 @@ public class FuserController implements View.OnClickListener, Runnable, TextWatc
 	private AppInfo appInfo;
 	public int clickId = 0;
 	private int cont = 1;
-	private Integer flag = 0;
+	private final AtomicInteger flag = new AtomicInteger();
 	private ArrayList<Map<String, Object>> listV = new ArrayList<Map<String, Object>>();
 	private SimpleAdapter simpleAdapter;
 	private String seart;
@@ -225,16 +227,22 @@ public class FuserController implements View.OnClickListener, Runnable, TextWatc
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				flag++;
+				flag.incrementAndGet();
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				flag--;
-				if (flag == 0) {
-					clickId = 6;
-					handler.post(FuserController.this);
+				if (flag.decrementAndGet() == 0) {
+					// The typed search sets its action on the main thread and gives a pending tap its own back.
+					handler.post(new Runnable() {
+						public void run() {
+							int pending = clickId;
+							clickId = 6;
+							FuserController.this.run();
+							clickId = pending;
+						}
+					});
 				}
 			}
 

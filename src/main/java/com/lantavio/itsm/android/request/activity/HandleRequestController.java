@@ -1,5 +1,7 @@
 package com.lantavio.itsm.android.request.activity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -145,7 +147,7 @@ public class HandleRequestController implements View.OnClickListener, Runnable,A
 		handleRequestActivity.startActivity(intent0.putExtras(bundle));
 	}
 
-	private Integer flag = 0;
+	private final AtomicInteger flag = new AtomicInteger();
 
 	/** 输入停止1秒后再按标题查询 **/
 	@Override
@@ -155,17 +157,23 @@ public class HandleRequestController implements View.OnClickListener, Runnable,A
 				// flag counts pending one-second waits. Typing three characters starts three
 				// threads, and only the wait that brings flag back to 0 posts the search, about a
 				// second after the last change.
-				flag++;
+				flag.incrementAndGet();
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				flag--;
-				if (flag == 0) {
-					clickId = 4;
+				if (flag.decrementAndGet() == 0) {
 					// Posted to the handler because run() touches the list and its views.
-					handler.post(HandleRequestController.this);
+					// The typed search sets its action on the main thread and gives a pending tap its own back.
+					handler.post(new Runnable() {
+						public void run() {
+							int pending = clickId;
+							clickId = 4;
+							HandleRequestController.this.run();
+							clickId = pending;
+						}
+					});
 				}
 			}
 		}).start();

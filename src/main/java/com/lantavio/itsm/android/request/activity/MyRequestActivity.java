@@ -321,6 +321,10 @@ public class MyRequestActivity extends Activity implements
      * 滚动条监听事件
      */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 尚无数据时不加载更多
+		if (adapter == null) {
+			return;
+		}
 		// The footer takes one more position, so 10 rows sit at 0 to 9 and the footer at 10.
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项

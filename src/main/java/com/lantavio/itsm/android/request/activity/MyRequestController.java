@@ -1,5 +1,7 @@
 package com.lantavio.itsm.android.request.activity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -169,7 +171,7 @@ public class MyRequestController implements View.OnClickListener, Runnable,TextW
 	/**
 	 * Counts the pending one-second waits; only the last to finish sees 0 and triggers the search.
 	 */
-	private Integer flag = 0;
+	private final AtomicInteger flag = new AtomicInteger();
 	private RequestDTO dto = new RequestDTO();
 	
 	public void afterTextChanged(Editable s) {
@@ -186,7 +188,7 @@ public class MyRequestController implements View.OnClickListener, Runnable,TextW
 		new Thread(new Runnable() {
             @Override
             public void run() {    
-                flag++;
+                flag.incrementAndGet();
                 try {
                 	
                     Thread.sleep(1000);
@@ -194,11 +196,17 @@ public class MyRequestController implements View.OnClickListener, Runnable,TextW
                 catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                flag--;
-                if(flag == 0){
-				clickId = 4;
+                if (flag.decrementAndGet() == 0){
 				// Posts back to the UI-thread handler so run() touches the views on that thread.
-				handler.post(MyRequestController.this);
+				// The typed search sets its action on the main thread and gives a pending tap its own back.
+				handler.post(new Runnable() {
+					public void run() {
+						int pending = clickId;
+						clickId = 4;
+						MyRequestController.this.run();
+						clickId = pending;
+					}
+				});
             }
         }
     }).start();

@@ -280,6 +280,10 @@ public class ProcessingRequestActivity extends Activity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 尚无数据时不加载更多
+		if (adapter == null) {
+			return;
+		}
 		// The footer sits right after the data rows, so its position equals getCount(). With 10
 		// rows, the footer is at index 10, and reaching it means the user scrolled to the end.
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引

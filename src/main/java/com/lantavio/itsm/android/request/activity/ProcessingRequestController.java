@@ -1,5 +1,7 @@
 package com.lantavio.itsm.android.request.activity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,7 +41,7 @@ public class ProcessingRequestController implements View.OnClickListener,Runnabl
 	protected static final int USE = 222;
 	private RequestDTO dto = new RequestDTO();
 	
-	private Integer flag = 0;
+	private final AtomicInteger flag = new AtomicInteger();
 	
 	//关联类
 	private ProcessingRequestActivity processingRequestActivity;
@@ -167,18 +169,24 @@ public class ProcessingRequestController implements View.OnClickListener,Runnabl
 				// Every text change starts a thread that counts itself in and, after 1 s, out.
 				// Only the thread that brings flag back to 0 posts the query, so it runs 1 s after
 				// the last keystroke.
-				flag += 1;
+				flag.incrementAndGet();
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				flag -= 1;
-				if(flag == 0){
-					clickId=5;
+				if (flag.decrementAndGet() == 0){
 					// Posting to the handler moves run() back to the main thread, where the views
 					// are touched.
-					handler.post(ProcessingRequestController.this);
+					// The typed search sets its action on the main thread and gives a pending tap its own back.
+					handler.post(new Runnable() {
+						public void run() {
+							int pending = clickId;
+							clickId = 5;
+							ProcessingRequestController.this.run();
+							clickId = pending;
+						}
+					});
 				}
 			}
 		}).start();

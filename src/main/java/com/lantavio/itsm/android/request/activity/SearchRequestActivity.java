@@ -431,6 +431,10 @@ public class SearchRequestActivity extends Activity implements AbsListView.OnScr
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // 尚无数据时不加载更多
+        if (adapter == null) {
+            return;
+        }
         int itemsLastIndex = adapter.getCount()-1;
         // This equals getCount(), which is the footer's position. With 10 rows, the rows are 0 to
         // 9 and the footer is 10. Loading starts only when the list stops with the footer visible

@@ -1,5 +1,7 @@
 package com.lantavio.itsm.android.request.activity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +62,7 @@ public class SearchRequestController implements View.OnClickListener,
 	/**
 	 * Count of pending text-change waits. The search fires only when it falls back to 0.
 	 */
-	private Integer flag=0;
+	private final AtomicInteger flag = new AtomicInteger();
 	public SearchRequestController(SearchRequestActivity searchRequestActivity) {
 		this.searchRequestActivity = searchRequestActivity;
 	}
@@ -170,7 +172,7 @@ public class SearchRequestController implements View.OnClickListener,
              
             public void run() {
                 // 对flag进行+1操作
-                flag++;
+                flag.incrementAndGet();
                 // 睡眠用于进行延时
                 try {
                     Thread.sleep(1000);
@@ -178,13 +180,19 @@ public class SearchRequestController implements View.OnClickListener,
                     e.printStackTrace();
                 }
                 // 每次对应flag都会进行减1操作，如果只有在最后一次输入完，此时的flag一定为0
-                flag--;
-                if (flag == 0) {
+                if (flag.decrementAndGet() == 0) {
                     // 进行数据的更新或刷新操作
-                    clickId = 4;
                     // Posted to the handler so the search and list updates run on the UI thread,
                     // not on this worker thread.
-                    handler.post(SearchRequestController.this);
+                    // The typed search sets its action on the main thread and gives a pending tap its own back.
+                    handler.post(new Runnable() {
+                        public void run() {
+                            int pending = clickId;
+                            clickId = 4;
+                            SearchRequestController.this.run();
+                            clickId = pending;
+                        }
+                    });
                 }
             }
         }).start();

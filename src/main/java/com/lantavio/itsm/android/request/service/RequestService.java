@@ -346,7 +346,7 @@ public class RequestService implements IRequestService {
         pageDto.setJsonData(connDto.getStrJSON());
         pageDto.setTotalSize(jsonObject.optInt("totalSize"));
         JSONArray jsonArray = jsonObject.optJSONArray("data");
-        pageDto.setPageSize(jsonArray.length());
+        pageDto.setPageSize(jsonArray == null ? 0 : jsonArray.length());
         if (jsonArray != null) {
           int len = jsonArray.length();
           for (int i = 0; i < len; i++) {
