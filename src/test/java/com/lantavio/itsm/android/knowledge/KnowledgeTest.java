@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class KnowledgeTest extends ServerHarness {
 
@@ -115,6 +117,16 @@ public class KnowledgeTest extends ServerHarness {
 		Thread.sleep(1200);
 		idle(200);
 		assertEquals(10, rows(list));
+	}
+
+	@Test
+	public void emptyOwnListSaysAllIsLoadedAndIgnoresScrolling() {
+		signIn("zhangsan", "123456");
+		KonwledgeMyActivity mine = open(KonwledgeMyActivity.class, new Intent());
+		ListView list = (ListView) mine.findViewById(R.id.ListView01);
+
+		mine.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("数据全部加载完!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
