@@ -14,6 +14,9 @@ import com.lantavio.itsm.android.request.activity.DetailRequestActivity;
 import com.lantavio.itsm.android.request.activity.FilterRequestActivity;
 import com.lantavio.itsm.android.request.activity.WaitTaskActivity;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +31,10 @@ public class FiltersAndTasksTest extends ServerHarness {
 		if (shared) {
 			filters.findViewById(R.id.filter_RadioButton2).performClick();
 		}
+		return chooseAgain(filters, position);
+	}
+
+	private FilterRequestActivity chooseAgain(FilterRequestActivity filters, int position) {
 		filters.findViewById(R.id.filter_text).performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		ListView options = (ListView) popup.getContentView().findViewById(R.id.list);
@@ -44,6 +51,27 @@ public class FiltersAndTasksTest extends ServerHarness {
 		ListView list = (ListView) filters.findViewById(R.id.filter_list_f);
 		assertEquals(9, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals("系统密码重置", text(row(list, 0), R.id.handle_ItemTitle));
+	}
+
+	@Test
+	public void filterChosenAgainPagesFromItsStartWithOneFooter() {
+		for (int i = 0; i < 16; i++) {
+			Map<String, Object> copy = new LinkedHashMap<String, Object>(server.store.find("requests", "eno", 1));
+			copy.put("eno", 100L + i);
+			server.store.list("requests").add(copy);
+		}
+		signIn("admin", "admin123");
+		FilterRequestActivity filters = chooseFilter(false, 1);
+		ListView list = (ListView) filters.findViewById(R.id.filter_list_f);
+		filters.findViewById(R.id.loadMoreButton).performClick();
+		idle(200);
+		assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+		chooseAgain(filters, 1);
+		assertEquals(1, list.getFooterViewsCount());
+		filters.findViewById(R.id.loadMoreButton).performClick();
+		idle(200);
+		assertEquals("page 2 follows the new page 1", 20, list.getAdapter().getCount() - list.getFooterViewsCount());
 	}
 
 	@Test

@@ -126,6 +126,20 @@ public class HandlingTest extends DetailHarness {
 		assertEquals("运维服务部", request(1).get("assigneeGroupName"));
 		assertEquals(1L, request(1).get("assigneeNo"));
 		assertEquals("request_assigned", request(1).get("statusCode"));
+
+		appoint = open(AppointRequestActivity.class, choose(detail("6", null), "请求指派"));
+		appoint.findViewById(R.id.appoint_Remarks_1).performClick();
+		groups = open(AgencyActivity.class, shadowOf(appoint).peekNextStartedActivity());
+		list = groups.getListView();
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 2), 2, 2);
+		pick(appoint, groups);
+		appoint.findViewById(R.id.request_clean).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		appoint.findViewById(R.id.appoint_Remarks_2).performClick();
+		pickUser(appoint, 0);
+		submit(appoint);
+		assertEquals("a cleared group is not sent", 0L, request(6).get("assigneeGroupNo"));
 	}
 
 	@Test
@@ -161,8 +175,14 @@ public class HandlingTest extends DetailHarness {
 		requestHome("admin", "admin123");
 		ReassignmentRequestActivity again = open(ReassignmentRequestActivity.class, choose(detail("2", null), "再指派"));
 		again.findViewById(R.id.appoint_Remarks_edit).performClick();
+		again.findViewById(R.id.request_clean).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		submit(again);
+		assertEquals("请选择处理人员", ShadowToast.getTextOfLatestToast());
 		pickUser(again, 1);
 		submit(again);
+		await(again::isFinishing);
 		assertEquals(2L, request(2).get("assigneeNo"));
 		assertEquals("李四", request(2).get("assigneeName"));
 	}
@@ -179,6 +199,17 @@ public class HandlingTest extends DetailHarness {
 		assertEquals("审核", process.get("activityName"));
 		assertEquals("admin", process.get("assignee"));
 		assertEquals("完成处理", lastHistoryTitle());
+	}
+
+	@Test
+	public void workflowOutcomeToAStepWithoutAnAssigneeIsSubmitted() {
+		((Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) server.store.map("flows").get("request")).get("activities")).get("审核")).remove("assignee");
+		requestHome("admin", "admin123");
+		WorkflowActivity flow = open(WorkflowActivity.class, choose(detail("3", null), "完成处理"));
+		type(flow, R.id.Workflow_Remarks_edit, "安装完成");
+		submit(flow);
+
+		assertEquals("审核", server.store.find("processes", "pid", "RequestProcess.3").get("activityName"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.lantavio.itsm.android.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import com.lantavio.itsm.android.request.activity.AddRequestActivity;
 import com.lantavio.itsm.android.request.activity.ClassifyTreeActivity;
 import com.lantavio.itsm.android.request.activity.DetailRequestActivity;
 import com.lantavio.itsm.android.request.activity.EditRequestActivity;
+import com.lantavio.itsm.android.request.activity.LocationTreeActivity;
 import com.lantavio.itsm.android.request.activity.MyRequestActivity;
 
 import java.util.Map;
@@ -88,6 +90,9 @@ public class RequestFormsTest extends DetailHarness {
 
 		longPressItem(mine, row(list, 0), 0, 1);
 		assertEquals("请求已关闭不可编辑", ShadowToast.getTextOfLatestToast());
+		server.store.find("requests", "eno", text(row(list, 0), R.id.handle_eno)).remove("closeTime");
+		longPressItem(mine, row(list, 0), 0, 1);
+		assertEquals("获取数据失败!", ShadowToast.getTextOfLatestToast());
 
 		longPressItem(mine, row(list, 1), 1, 1);
 		EditRequestActivity edit = open(EditRequestActivity.class, shadowOf(mine).getNextStartedActivity());
@@ -98,6 +103,24 @@ public class RequestFormsTest extends DetailHarness {
 
 		assertEquals(DetailRequestActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("邮箱账号被锁定", server.store.find("requests", "eno", 2).get("etitle"));
+	}
+
+	@Test
+	public void locationTreeShowsChildrenInOrderAndALongPressPicks() {
+		Map<String, Object> fourth = new java.util.LinkedHashMap<String, Object>(server.store.find("categories", "id", 202));
+		fourth.put("id", 204L);
+		fourth.put("cname", "四层机房");
+		server.store.list("categories").add(fourth);
+		signIn("admin", "admin123");
+		LocationTreeActivity tree = open(LocationTreeActivity.class, new Intent());
+		ListView rows = tree.getListView();
+		rows.performItemClick(row(rows, 1), 1, 1);
+		idle(100);
+		assertEquals("三层机房", text(row(rows, 2), R.id.classifyText));
+		assertEquals("四层机房", text(row(rows, 3), R.id.classifyText));
+
+		assertTrue("the long press is consumed", rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 3), 3, 3));
+		assertEquals("四层机房", shadowOf(tree).getResultIntent().getStringExtra("className"));
 	}
 
 	@Test

@@ -78,6 +78,34 @@ public class RequestListsTest extends ServerHarness {
 	}
 
 	@Test
+	public void assignedListHidesMoreOnceItsTotalIsInAndPagesATypedTitleFromItsStart() throws Exception {
+		for (int i = 0; i < 19; i++) {
+			java.util.Map<String, Object> copy = new java.util.LinkedHashMap<String, Object>(server.store.find("requests", "eno", 3));
+			copy.put("eno", 100L + i);
+			server.store.list("requests").add(copy);
+		}
+		signIn("admin", "admin123");
+		HandleRequestActivity assigned = open(HandleRequestActivity.class, new Intent());
+		idle(100);
+		assigned.loadMoreButton.performClick();
+		idle(200);
+		ListView list = (ListView) assigned.findViewById(R.id.ListView01);
+		row(list, 0);
+
+		assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(View.GONE, assigned.loadMoreView.getVisibility());
+		assertEquals("数据全部加载完!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		((android.widget.EditText) assigned.findViewById(R.id.search_text)).setText("申请");
+		Thread.sleep(1200);
+		idle(200);
+		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assigned.loadMoreButton.performClick();
+		idle(200);
+		assertEquals("more follows the typed title's page 1", 20, list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+
+	@Test
 	public void searchPagesTenAtATimeAndFiltersByTitle() throws Exception {
 		signIn("admin", "admin123");
 		SearchRequestActivity search = open(SearchRequestActivity.class, new Intent());
@@ -98,5 +126,9 @@ public class RequestListsTest extends ServerHarness {
 		}
 		assertEquals("打印机无法打印", text(row(list, 0), R.id.handle_ItemTitle));
 		assertTrue(((Button) search.loadMoreButton).getText().length() > 0);
+
+		search.findViewById(R.id.seach_left_se).performClick();
+		idle(200);
+		assertEquals("the search button shows page 1", 1, list.getAdapter().getCount() - list.getFooterViewsCount());
 	}
 }

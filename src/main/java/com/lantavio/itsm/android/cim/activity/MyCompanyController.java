@@ -41,7 +41,7 @@ public class MyCompanyController implements View.OnClickListener, Runnable, Text
 
 	private CIScanDTO dto= new CIScanDTO();
 	private ICIScanService ciscanService= new CIScanService();
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 	
 	public void initAttribute(AppInfo appInfo){
 		this.appInfo = appInfo;

@@ -19,10 +19,10 @@ public class DetailKonwledgeController implements View.OnClickListener,Runnable{
 	private DetailKonwledgeActivity detailKonwledgeActivity;
 	
 	/**
-	 * Static, so it is shared by all instances. It is shown only by initAttribute, which is why
-	 * run() dismisses it only when set.
+	 * This controller's own dialog. It is shown only by initAttribute, which is why run()
+	 * dismisses it only when set.
 	 */
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 	
 	public int clickId=0;
 	

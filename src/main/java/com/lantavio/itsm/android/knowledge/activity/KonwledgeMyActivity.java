@@ -61,7 +61,8 @@ public class KonwledgeMyActivity extends Activity implements AbsListView.OnScrol
 			this, appInfo);
 	private int visibleLastIndex = 0, visibleItemCount;
 	/**
-	 * onScroll compares totalItemCount with datasize + 1; the extra 1 is the load-more footer row.
+	 * Not read: onScroll compares totalItemCount with the server's total + 1, the extra 1 being the
+	 * load-more footer row.
 	 */
 	private int datasize = 38;
 
@@ -319,7 +320,7 @@ public class KonwledgeMyActivity extends Activity implements AbsListView.OnScrol
 		this.visibleItemCount = visibleItemCount;
 		// This index also counts the footer row.
 		visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
-		if (totalItemCount == datasize + 1) {
+		if (totalItemCount == pageDto.getTotalSize() + 1 && loadMoreView.getVisibility() == View.VISIBLE) {
 			loadMoreView.setVisibility(View.GONE);
 			Toast.makeText(KonwledgeMyActivity.this, "数据全部加载完!",Toast.LENGTH_SHORT).show();
 		}

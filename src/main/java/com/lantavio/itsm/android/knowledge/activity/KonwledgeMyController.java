@@ -25,7 +25,7 @@ import com.lantavio.itsm.android.knowledge.service.KonwledgeService;
 public class KonwledgeMyController implements View.OnClickListener,Runnable,AdapterView.OnItemClickListener,TextWatcher{
 	private IKonwledgeService konwledgeService=new KonwledgeService();
 	private KonwledgeMyActivity konwledgeMyActivity; 
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 	/**
 	 * Created with the activity's field initializers on the main thread, so every posted run()
 	 * executes on the UI thread.

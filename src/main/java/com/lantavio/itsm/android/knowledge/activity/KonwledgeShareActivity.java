@@ -373,8 +373,8 @@ public class KonwledgeShareActivity extends Activity implements
             int visibleItemCount, int totalItemCount) {
         this.visibleItemCount = visibleItemCount;
         visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
-        // datasize + 1 counts the footer row, so a list of 38 rows reports 39 items.
-        if (totalItemCount == datasize + 1) {
+        // The server's total + 1 counts the footer row, so a list of 38 rows reports 39 items.
+        if (totalItemCount == pageDto.getTotalSize() + 1 && loadMoreView.getVisibility() == View.VISIBLE) {
             loadMoreView.setVisibility(View.GONE);
             Toast.makeText(KonwledgeShareActivity.this, "数据全部加载完!",
                     Toast.LENGTH_SHORT).show();

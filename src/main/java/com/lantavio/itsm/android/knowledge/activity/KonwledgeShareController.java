@@ -28,7 +28,7 @@ public class KonwledgeShareController implements View.OnClickListener, Runnable,
     /**
      * 初始化加载框
      **/
-    public static ProgressDialog alert;
+    public ProgressDialog alert;
 
     /**
      * 实例化共享知识service类
@@ -82,7 +82,7 @@ public class KonwledgeShareController implements View.OnClickListener, Runnable,
     public void initAttribute(AppInfo appInfo) {
         this.appInfo = appInfo;
         clickId = 1;
-        // Opens the shared static dialog that run() branch 1 dismisses.
+        // Opens the dialog that run() branch 1 dismisses.
         alert = ProgressDialog.show(konwledgeShareActivity, "提示", "等待加载...", true);
     }
 

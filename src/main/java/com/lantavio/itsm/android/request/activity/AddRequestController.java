@@ -27,10 +27,10 @@ public class AddRequestController implements View.OnClickListener,Runnable {
 	 */
 	private IRequestService requestService=new RequestService();
 	/**
-	 * Static, so only the most recently shown dialog can be reached here. run() dismisses
-	 * whichever dialog this field holds when it executes.
+	 * Only the most recently shown dialog can be reached here. run() dismisses whichever dialog
+	 * this field holds when it executes.
 	 */
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 	/**
 	 * Created with no Looper argument, so it posts to the thread that built the controller, and
 	 * run() executes there.
@@ -101,9 +101,8 @@ public RequestDTO getDefusetCompany(String companyNo){
 			
 	        requestDto=new RequestDTO();
 
-	       // A number may fail to parse, such as an empty company or user id. Then the stack trace
-	       // is printed, the remaining setters are skipped, and the partly filled DTO is still
-	       // saved.
+	       // A number may fail to parse, such as an empty company or user id. Then nothing is
+	       // saved and the failure toast shows.
 	       try {
 			requestDto.setCreator(appInfo.getUname());
 			requestDto.setTechnicianName(appInfo.getUname());
@@ -130,6 +129,10 @@ public RequestDTO getDefusetCompany(String companyNo){
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			alert.dismiss();
+			clickId=2;
+			handler.postDelayed(this, 80);
+			break;
 		}
 		
 		 String result=requestService.saveRequest(appInfo,requestDto,addRequestActivity);
@@ -153,6 +156,9 @@ public RequestDTO getDefusetCompany(String companyNo){
 				addRequestActivity.finish();
 			 }
 			
+			 } else {
+				 // A failed call has shown its own dialog.
+				 alert.dismiss();
 			 }
 		
 			

@@ -16,7 +16,7 @@ import com.lantavio.itsm.android.request.service.RequestService;
 public class AgencyController implements View.OnClickListener,Runnable {
 
 	private IRequestService requestService=new RequestService();
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 	private Handler handler=new Handler();
 	public int clickId = 0; 
 	protected static final int org = 555;

@@ -36,9 +36,9 @@ public class AnnalsRequestController implements AdapterView.OnItemClickListener,
 	}
 
 	/**
-	 * This is static, so a second initAttribute call overwrites the dialog the first one opened.
+	 * This controller's own dialog; a second initAttribute call on it overwrites the first.
 	 */
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 
 	/**
 	 * 初始化处理

@@ -181,6 +181,8 @@ public class AppointRequestActivity extends Activity {
 										appoint_1.setText("");
 										appoint_2.setText("");
 										appoint_3.setText("");
+										orgNo = null;
+										userId = null;
 									}
 								}).setNegativeButton("取消", null).show();
 

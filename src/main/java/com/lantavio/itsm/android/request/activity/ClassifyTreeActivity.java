@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.itsm.R;
 import com.android.itsm.util.VerifyUtil;
@@ -214,6 +215,7 @@ public class ClassifyTreeActivity extends ListActivity
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				Toast.makeText(this, "获取数据失败!", Toast.LENGTH_SHORT).show();
 			}
 			
 			PDFOutlineElement element = mPdfOutlinesCount.get(position);

@@ -19,7 +19,7 @@ public class ClassifyTreeController implements View.OnClickListener,Runnable{
 	/***初始化关联属性*/
 	private AppInfo appInfo;
 	/**控制异步等待让步加载*/
-	public static ProgressDialog alert ;
+	public ProgressDialog alert ;
 	/**Service 关联属性*/
 	private IRequestService requestService = new RequestService();
 	private Handler handler = new Handler();
@@ -35,7 +35,7 @@ public class ClassifyTreeController implements View.OnClickListener,Runnable{
 	/**获取ID绑定监听事件*/
 	public void initAttribute(AppInfo appInfo){
 		this.appInfo = appInfo;
-		// The dialog is static, so the latest show() is the one run() dismisses.
+		// The latest show() is the one run() dismisses.
 		alert = ProgressDialog.show(classifyTreeActivity, "提示", "等待加载...", true);
 		clickId = 1;
 		//80毫秒后执行Runnable中的run方法   

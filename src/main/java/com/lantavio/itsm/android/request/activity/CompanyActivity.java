@@ -217,6 +217,7 @@ public class CompanyActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "获取数据失败!", Toast.LENGTH_SHORT).show();
 			}
 		}
 		// Rebuilt even when the response is null, so the list always reflects listV.

@@ -24,7 +24,7 @@ public class CompanyController implements View.OnClickListener, Runnable {
 
 	private IRequestService requestService = new RequestService();/* 业务类的引用 */
 	/** 加载数据 **/
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 	/** 延时加载数据 **/
 	private Handler handler = new Handler();
 	private Boolean isDelay = false;

@@ -465,10 +465,8 @@ public class DetailRequestActivity extends Activity implements View.OnClickListe
                 rel = true;
             }
         }
-        // closeT is read here, before the step further down swaps a null close time for "". So in
-        // every test of closeT in this method, a null close time counts as not empty, the same as
-        // a closed item.
-        String closeT = detaiDto.getCloseTime();
+        // A null close time counts as open, as the step further down also takes it.
+        String closeT = detaiDto.getCloseTime() == null ? "" : detaiDto.getCloseTime();
         String creatB = detaiDto.getCreatedByName();
         String assigneeName = detaiDto.getAssigneeName();
         Long assN = detaiDto.getAssigneeNo();
@@ -493,7 +491,7 @@ public class DetailRequestActivity extends Activity implements View.OnClickListe
                         JSONArray jsonArray3;
                         JSONObject jsonArray1;
                         try {
-                            jsonArray3 = jsonArray.getJSONObject(0)
+                            jsonArray3 = jsonArray.getJSONObject(i)
                                     .getJSONArray("flowTaskDTO").getJSONObject(0)
                                     .getJSONArray("participationDTO");
                             Boolean flag = false;
@@ -504,10 +502,11 @@ public class DetailRequestActivity extends Activity implements View.OnClickListe
                                     break;
                                 }
                             }
-                            // Task extraction is offered only when at least one participant has a
-                            // non-empty groupId and the task carries a flowActivityDTO.
-                            if (flag && jsonArray != null && jsonArray.getJSONObject(0) != null && jsonArray.getJSONObject(0).getJSONArray("flowTaskDTO") != null && jsonArray.getJSONObject(0).getJSONArray("flowTaskDTO").getJSONObject(0) != null) {
-                                jsonArray1 = jsonArray.getJSONObject(0).getJSONArray("flowTaskDTO").getJSONObject(0).getJSONObject("flowActivityDTO");
+                            // Task extraction is offered once, for the first entry where at least one
+                            // participant has a non-empty groupId and the task carries a
+                            // flowActivityDTO.
+                            if (flag && !li.contains("extractTask") && jsonArray != null && jsonArray.getJSONObject(i) != null && jsonArray.getJSONObject(i).getJSONArray("flowTaskDTO") != null && jsonArray.getJSONObject(i).getJSONArray("flowTaskDTO").getJSONObject(0) != null) {
+                                jsonArray1 = jsonArray.getJSONObject(i).getJSONArray("flowTaskDTO").getJSONObject(0).getJSONObject("flowActivityDTO");
                                 if (jsonArray1 != null) {
                                     processHandleDTO.setAllowUseDynamicAssignee(Boolean.parseBoolean(jsonArray1.getString("allowUseDynamicAssignee")));
                                     processHandleDTO.setAllowUseVariablesAssignee(jsonArray1.getString("allowUseVariablesAssignee"));
@@ -522,7 +521,7 @@ public class DetailRequestActivity extends Activity implements View.OnClickListe
                                     processHandleDTO.setModule("request");
                                     processHandleDTO.setOperator(appInfo.getUname());
                                     processHandleDTO.setPid(detaiDto.getPid());
-                                    processHandleDTO.setTaskId(jsonArray.getJSONObject(0).getJSONArray("flowTaskDTO").getJSONObject(0).getString("taskId"));
+                                    processHandleDTO.setTaskId(jsonArray.getJSONObject(i).getJSONArray("flowTaskDTO").getJSONObject(0).getString("taskId"));
                                     list.add("任务提取");
                                     li.add("extractTask");
                                 }

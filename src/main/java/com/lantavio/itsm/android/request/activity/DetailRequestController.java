@@ -19,7 +19,7 @@ public class DetailRequestController implements View.OnClickListener, Runnable {
 
 	private IRequestService requestService = new RequestService();/* 业务类的引用 */
 	/** 加载数据 **/
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 	/** 延时加载数据 **/
 	private Handler handler = new Handler();
 

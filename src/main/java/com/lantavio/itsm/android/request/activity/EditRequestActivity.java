@@ -138,12 +138,14 @@ public class EditRequestActivity extends Activity {
     			 // Its result comes back under UPN and fills edituploadName.
     			 CaremaActivity.SERKEY="EditRequestActivity";
     			 try {
-					 // If JsonExt can't be parsed or has no "eno", the exception is only logged
-					 // and the camera opens with the eno left over from before.
+					 // If JsonExt can't be parsed or has no "eno", the camera does not open, so no
+					 // attachment goes to an earlier request.
 					 job = new JSONObject(JsonExt);
 					 CaremaActivity.eno=job.getLong("eno");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(EditRequestActivity.this, "获取数据失败!", Toast.LENGTH_SHORT).show();
+						return;
 				}  
     			 startActivityForResult(cameraIntent, UPN);						
 			}				
@@ -260,29 +262,30 @@ public class EditRequestActivity extends Activity {
 		try {
 			job = new JSONObject(JsonExt);
 			Log.e("testfor job", job.toString());
+			// A missing key leaves its own field empty, and every other field is still filled.
 			//基础数据编号
-			def_effectRange = job.getInt("effectRangeNo");
-		    def_imode = job.getInt("imodeNo");
-		    def_priority = job.getInt("priorityNo");
-		    def_level = job.getInt("levelNo");
-		    def_seriousness = job.getInt("seriousnessNo");
+			def_effectRange = job.optInt("effectRangeNo");
+		    def_imode = job.optInt("imodeNo");
+		    def_priority = job.optInt("priorityNo");
+		    def_level = job.optInt("levelNo");
+		    def_seriousness = job.optInt("seriousnessNo");
 		    
-		    edit_request_companyNo.setText(job.getString("companyNo"));
-		    edit_request_companyName.setText(job.getString("companyName"));
-		    requestEdit_requestCode.setText(job.getString("requestCode"));
-			editRequestCategoryName.setText(job.getString("requestCategoryName"));
-			editRequestLocationName.setText(job.getString("locationName"));
-		    chooseclassId.setText(job.getString("requestCategoryNo"));
+		    edit_request_companyNo.setText(job.optString("companyNo"));
+		    edit_request_companyName.setText(job.optString("companyName"));
+		    requestEdit_requestCode.setText(job.optString("requestCode"));
+			editRequestCategoryName.setText(job.optString("requestCategoryName"));
+			editRequestLocationName.setText(job.optString("locationName"));
+		    chooseclassId.setText(job.optString("requestCategoryNo"));
 		    
-		    chooselocId.setText(job.getString("locationNos"));
+		    chooselocId.setText(job.optString("locationNos"));
 		    
-		    requestEdit_etitle.setText(job.getString("etitle"));
+		    requestEdit_etitle.setText(job.optString("etitle"));
 		    // The description is stored as HTML. fromHtml shows it as styled text, so reading it
 		    // back with getText later gives text without the markup.
-		    requestEdit_edesc.setText(Html.fromHtml(job.getString("edesc")));
-		    add_request_create_user.setText(job.getString("createdByName"));
-		    chooseuserId.setText(job.getString("createdByNo"));
-		    editRequestPlace.setText(job.getString("place"));
+		    requestEdit_edesc.setText(Html.fromHtml(job.optString("edesc")));
+		    add_request_create_user.setText(job.optString("createdByName"));
+		    chooseuserId.setText(job.optString("createdByNo"));
+		    editRequestPlace.setText(job.optString("place"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -26,10 +26,10 @@ public class EditRequestController  implements View.OnClickListener,Runnable{
 	public static final String SER_KEY = "reqest.Edit";
 	private IRequestService requestService = new RequestService();
 	/**
-	 * Shared by every controller. Each show replaces the reference, and run dismisses whichever
+	 * This controller's own dialog. Each show replaces the reference, and run dismisses whichever
 	 * dialog was shown last.
 	 */
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 	public RequestDTO requestDto;
 	protected static final int CLASS = 222;
     public static final int LOC =999;

@@ -369,8 +369,8 @@ public class FilterRequestActivity extends Activity implements
         List<Dict> dict = initDatas();
         // 获取自定义布局文件options.xml的视图
         View loginwindow = getLayoutInflater().inflate(R.layout.options, null);
-        // From here on, listView points at the popup's list. handleMessage points it back at the
-        // result list before loading.
+        // While the popup shows, listView points at the popup's list. handleMessage, or closing
+        // the popup, points it back at the result list.
         listView = (ListView) loginwindow.findViewById(R.id.list);
         optionsAdapter = new OptionsAdapter(this, handler,dict);
         listView.setAdapter(optionsAdapter);
@@ -380,8 +380,13 @@ public class FilterRequestActivity extends Activity implements
         // 创建PopupWindow实例
         selectPopupWindow = new PopupWindow(loginwindow,pwidth, phight,true);
 
-        // 点击外部区域时关闭
+        // 点击外部区域时关闭; closing without a choice points listView back at the result list.
         selectPopupWindow.setOutsideTouchable(true);
+        selectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            public void onDismiss() {
+                listView = (ListView) findViewById(R.id.filter_list_f);
+            }
+        });
 		// The popup needs a background drawable for outside touches to dismiss it.
 		selectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 
@@ -424,9 +429,14 @@ public class FilterRequestActivity extends Activity implements
                     	// Clearing adapter makes getDateInfo build a fresh PaginationAdapter for
                     	// the new filter instead of appending to the old rows.
                     	adapter = null ;
+                    	// The new filter's page 1 loads below, so "more" goes on from page 2.
+                    	cont = 2;
                     	// On older Android versions a footer must be added before setAdapter, so
-                    	// this comes before findfiltertlist attaches the adapter.
-                    	listView.addFooterView(loadMoreView);
+                    	// this comes before findfiltertlist attaches the adapter. A list that
+                    	// already has it from an earlier choice keeps that one.
+                    	if (listView.getFooterViewsCount() == 0) {
+                    		listView.addFooterView(loadMoreView);
+                    	}
                     	FilterRequestActivity.this.findfiltertlist(eno);
                     	// The placeholder entry at index 0 has id 0. Choosing it leaves the result
                     	// list empty.
@@ -571,9 +581,9 @@ public class FilterRequestActivity extends Activity implements
 	{
 		this.visibleItemCount = visibleItemCount;
 		visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
-		 // totalItemCount includes the footer. This fires when the list holds exactly datasize
-		 // rows plus the footer.
-		 if(totalItemCount == datasize +1)
+		 // totalItemCount includes the footer. This fires once, when the list holds the server's
+		 // total rows plus the footer.
+		 if(totalItemCount == pageDto.getTotalSize() + 1 && loadMoreView.getVisibility() == View.VISIBLE)
 		 {
 			 loadMoreView.setVisibility(View.GONE);
 			 Toast.makeText(FilterRequestActivity.this, "数据全部加载完!", Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ import java.util.Map;
 public class FuserController implements View.OnClickListener, Runnable, TextWatcher {
 
 	private Handler handler = new Handler();
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 
 	private IRequestService requestService = new RequestService();
 	private FuserActivity fuserActivity;
@@ -50,7 +50,7 @@ public class FuserController implements View.OnClickListener, Runnable, TextWatc
 	 */
 	public void initAttribute(AppInfo appInfo, String getOrgNo) {
 		this.appInfo = appInfo;
-		// The progress dialog is static. Every branch of run() dismisses it.
+		// Every branch of run() dismisses the progress dialog.
 		alert = ProgressDialog.show(fuserActivity, "提示", "等待加载...", true);
 		// A null or "0" org number lists all users (case 1) and leaves getOrgNo null. Load more
 		// later uses that null to choose case 2 instead of case 5.

@@ -389,9 +389,9 @@ public class HandleRequestActivity extends Activity implements AbsListView.OnScr
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		this.visibleItemCount = visibleItemCount; // 需要显示的条数
 		visibleLastIndex = firstVisibleItem + visibleItemCount - 1; // 可见的最后一项的索引
-		// totalItemCount includes the footer, so this compares datasize rows plus one. datasize is
-		// a fixed field and is never updated from the server total.
-		if (totalItemCount == datasize + 1) {
+		// totalItemCount includes the footer, so this compares the server's total plus one, once
+		// while the footer still shows.
+		if (totalItemCount == pageDto.getTotalSize() + 1 && loadMoreView.getVisibility() == View.VISIBLE) {
 			loadMoreView.setVisibility(View.GONE);
 			Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_SHORT).show();
 		}

@@ -27,10 +27,10 @@ import com.lantavio.itsm.android.request.service.RequestService;
 public class HandleRequestController implements View.OnClickListener, Runnable,AdapterView.OnItemClickListener,TextWatcher,View.OnCreateContextMenuListener{
 	public Handler handler = new Handler();
 	/**
-	 * Static and replaced on each show. Only cases 1 and 2 dismiss it, matching the two places
-	 * that show it.
+	 * Replaced on each show. Only cases 1 and 2 dismiss it, matching the two places that show
+	 * it.
 	 */
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 	// 要执行的加载操作
 	public int clickId = 0;
 	public int cont = 2;
@@ -123,6 +123,8 @@ public class HandleRequestController implements View.OnClickListener, Runnable,A
 			handleRequestActivity.listView.setSelection(thisCount);
 			break;
 		case 4:
+			// Page 1 of the typed title loads here, so "more" goes on from page 2.
+			cont = 2;
 			handleRequestActivity.pageDto.getData().clear();
 			handleRequestActivity.listView.setAdapter(null);
 			dto.setEtitle(handleRequestActivity.et.getText().toString());

@@ -94,7 +94,8 @@ public class LocationTreeActivity extends ListActivity {
 					LocationTreeActivity.this.setResult(222, intent);
 				}
 				finish();
-				return false;
+				// Consumed, so the row's click does not also expand it.
+				return true;
 			}
 		});
 	}
@@ -201,10 +202,10 @@ public class LocationTreeActivity extends ListActivity {
 			}
 
 			Iterator<PDFOutlineElement> it2 = mPdfOutlines.iterator();
+			// n counts the matches, so each goes below the one before and the children keep
+			// their order.
+			int n = 1;
 			while (it2.hasNext()) {
-				// n resets for every element, so each match goes directly below the clicked row.
-				// Later matches therefore end up above earlier ones.
-				int n = 1;
 				PDFOutlineElement pdfOutlineElement = it2.next();
 				String elementId = mPdfOutlinesCount.get(position).getId();
 				if (pdfOutlineElement.getParent().equals(
@@ -225,8 +226,8 @@ public class LocationTreeActivity extends ListActivity {
 			mPdfOutlinesCount.get(position).setExpanded(true);
 			Iterator<PDFOutlineElement> it = mPdfOutlines.iterator();
 			int level = mPdfOutlinesCount.get(position).getLevel();
+			int n = 1;
 			while (it.hasNext()) {
-				int n = 1;
 				PDFOutlineElement pdfOutlineElement = it.next();
 				String elementId = mPdfOutlinesCount.get(position).getId();
 				if (pdfOutlineElement.getParent().equals(

@@ -17,9 +17,9 @@ import com.lantavio.itsm.android.request.service.RequestService;
 public class LocationTreeController implements View.OnClickListener, Runnable{
 	private LocationTreeActivity locationTreeActivity;
 	/**
-	 * The field is static, so a second instance replaces the dialog the first one will dismiss.
+	 * This controller's own dialog, so another instance leaves it alone.
 	 */
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 	private AppInfo appInfo;
 	private IRequestService requestService = new RequestService();
 	private Handler handler = new Handler();

@@ -298,6 +298,7 @@ public class MyRequestActivity extends Activity implements
 			}
 			}
 		} catch (Exception e) {
+			Toast.makeText(this, "获取数据失败!", Toast.LENGTH_SHORT).show();
 		}
 
 		// Handled items still fall through to the default, which returns false.
@@ -347,7 +348,7 @@ public class MyRequestActivity extends Activity implements
 		// Example: first visible 5 with 6 visible gives last index 10.
 		visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
 		// 剩余数据不够加载一次时，自动隐藏loadMore按钮并提示消息
-		if (totalItemCount == datasize + 1) {
+		if (totalItemCount == pageDto.getTotalSize() + 1 && loadMoreView.getVisibility() == View.VISIBLE) {
 			loadMoreView.setVisibility(View.GONE);
 			Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_SHORT).show();
 		}

@@ -23,9 +23,9 @@ import com.lantavio.itsm.android.request.service.RequestService;
 public class MyRequestController implements View.OnClickListener, Runnable,TextWatcher,View.OnCreateContextMenuListener {
 
 	/**
-	 * Static, so a later ProgressDialog.show replaces the one run() will dismiss.
+	 * A later ProgressDialog.show on this controller replaces the one run() will dismiss.
 	 */
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 	private AppInfo appInfo;
 	private MyRequestActivity myRequestActivity;
 	private IRequestService requestService = new RequestService();

@@ -247,6 +247,7 @@ public class ProcessingRequestActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			Log.i(TAG,"===========================异步加载数据的代码 ");
+			Toast.makeText(this, "获取数据失败!", Toast.LENGTH_SHORT).show();
 		}
 		return super.onContextItemSelected(item);
 	}
@@ -306,7 +307,7 @@ public class ProcessingRequestActivity extends Activity implements
 		visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
 
 		// 数据全部加载完
-		if (totalItemCount == datasize + 1) {
+		if (totalItemCount == pageDto.getTotalSize() + 1 && loadMoreView.getVisibility() == View.VISIBLE) {
 			loadMoreView.setVisibility(android.view.View.GONE);
 			Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_SHORT).show();
 		}

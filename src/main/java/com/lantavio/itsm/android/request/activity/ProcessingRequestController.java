@@ -26,7 +26,7 @@ import com.lantavio.itsm.android.request.service.RequestService;
 public class ProcessingRequestController implements View.OnClickListener,Runnable,AdapterView.OnItemClickListener,TextWatcher, View.OnCreateContextMenuListener {
 
 	// UI
-	public static ProgressDialog alert;
+	public ProgressDialog alert;
 	
 	//业务
 	public int clickId=0; 

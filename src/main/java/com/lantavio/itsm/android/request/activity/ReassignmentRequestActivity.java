@@ -149,6 +149,11 @@ public class ReassignmentRequestActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// A cleared form has no technician left to send.
+				if ("".equals(Remarks_edit.getText().toString().trim())) {
+					Toast.makeText(ReassignmentRequestActivity.this, "请选择处理人员", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				ReassignmentRequestActivity.this.dto.setEno(mDetai.getEno());
 				ReassignmentRequestActivity.this.history
 						.setOperator(ReassignmentRequestActivity.this.appInfo
@@ -169,12 +174,16 @@ public class ReassignmentRequestActivity extends Activity {
 				ReassignmentRequestActivity.this.dto.setAssigneeNo(Long.parseLong(userId));
 				ReassignmentRequestActivity.this.dto.setAssigneeName(Remarks_edit.getText().toString());
 		
-				// The request goes out on the calling thread, and the screen waits for the reply.
-				String result = ReassignmentRequestActivity.this.qs
+				// The request goes out on its own thread; the reply is handled back on the main thread.
+				new Thread() {
+					public void run() {
+				final String result = ReassignmentRequestActivity.this.qs
 						.requestAction(ReassignmentRequestActivity.this.appInfo,
 								ReassignmentRequestActivity.this.dto,
 								ReassignmentRequestActivity.this.history,
 								ReassignmentRequestActivity.this);
+				runOnUiThread(new Runnable() {
+					public void run() {
 				// Only the exact string "true" counts as success. Any other result, including
 				// null, keeps the screen open.
 				if ("true".equals(result)) {
@@ -182,6 +191,10 @@ public class ReassignmentRequestActivity extends Activity {
 				} else {
 					Toast.makeText(ReassignmentRequestActivity.this, "保存失败!", Toast.LENGTH_SHORT).show();
 				}
+					}
+				});
+					}
+				}.start();
 			}
 		});
 	}

@@ -162,6 +162,7 @@ public class SearchRequestActivity extends Activity implements AbsListView.OnScr
 	public void bindImageViews(){       
         seach_left_se=(ImageView) findViewById(R.id.seach_left_se);
         seach_left_re=(ImageView) findViewById(R.id.seach_left_re);
+        seach_left_se.setOnClickListener(searchRequestController);
         
         //去除搜索结果
         seach_left_re.setOnClickListener(new View.OnClickListener() {
@@ -209,8 +210,8 @@ public class SearchRequestActivity extends Activity implements AbsListView.OnScr
 		//获得请求事务编号
 		request_eno =  ((TextView)info.targetView.findViewById(R.id.handle_eno)).getText().toString();
 		appInfo = (AppInfo) this.getApplication();
-       	// Any exception from the branches below ends in the empty catch, so the menu just closes
-       	// without a message.
+       	// Any exception from the branches below ends in the catch, which says the data could not
+       	// be had.
        	try {
 				switch (item.getItemId()) {
 				case 0:
@@ -267,6 +268,7 @@ public class SearchRequestActivity extends Activity implements AbsListView.OnScr
 					.setNegativeButton("取消", null).show();
 				}
 			} catch (Exception e) {
+				Toast.makeText(this, "获取数据失败!", Toast.LENGTH_SHORT).show();
 			}
         return super.onContextItemSelected(item);
 	}
@@ -421,9 +423,9 @@ public class SearchRequestActivity extends Activity implements AbsListView.OnScr
             this.visibleItemCount = visibleItemCount;
             // Position of the last visible item, footer included.
             visibleLastIndex = firstVisibleItem + visibleItemCount-1;
-            // The footer counts as an item, so totalItemCount equals datasize+1 once all rows are
-            // in.
-            if(totalItemCount == datasize+1){
+            // The footer counts as an item, so totalItemCount equals the server's total + 1 once all
+            // rows are in; the footer hides once.
+            if(totalItemCount == pageDto.getTotalSize() + 1 && loadMoreView.getVisibility() == View.VISIBLE){
                 loadMoreView.setVisibility(View.GONE);
                 Toast.makeText(SearchRequestActivity.this,"数据全部加载完!", Toast.LENGTH_SHORT).show();
             }

@@ -31,9 +31,9 @@ public class SearchRequestController implements View.OnClickListener,
 	protected static final int USE = 222;
 
 	/**
-	 * Static, so the dialog is shared across instances. Only run cases 1 and 3 dismiss it.
+	 * This controller's own dialog. Only run cases 1 and 3 dismiss it.
 	 */
-	public static ProgressDialog alert; // 弹出动画及更新定时器
+	public ProgressDialog alert; // 弹出动画及更新定时器
 	public RequestDTO requestDto; // 请求事务
 
 	private AppInfo appInfo;
@@ -86,7 +86,8 @@ public class SearchRequestController implements View.OnClickListener,
 
 		case R.id.seach_left_se://查询
 			cliake = 2;
-            cont = 2;
+            // The search loads page 1 through case 3.
+            cont = 1;
             searchRequestActivity.pageDto.getData().clear();
             searchRequestActivity.listView.setAdapter(null);
 			alert =ProgressDialog.show(searchRequestActivity, "提示", "等待加载...", true);

@@ -22,9 +22,9 @@ import com.lantavio.itsm.android.request.service.RequestService;
 public class SelfhelpRequestAController implements Runnable, View.OnClickListener {
 
 	/**
-	 * Static, so it is shared across instances. initAttribute shows it and run() dismisses it.
+	 * This controller's own dialog. initAttribute shows it and run() dismisses it.
 	 */
-	public static ProgressDialog alert; //弹出动画及更新定时器
+	public ProgressDialog alert; //弹出动画及更新定时器
 	
 	public RequestDTO requestDto;  //请求事务
 	 

@@ -29,9 +29,9 @@ Runnable {
 	private Handler handler = new Handler();
 
 	/**
-	 * Static, so it is shared by every controller instance and outlives any single activity.
+	 * This controller's own dialog; it goes with the controller and its activity.
 	 */
-	public static ProgressDialog alert;// 等待加载提示框
+	public ProgressDialog alert;// 等待加载提示框
 
 	public int clickId = 0;// 点击的按钮ID
 

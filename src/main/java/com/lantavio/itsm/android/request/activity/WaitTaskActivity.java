@@ -131,6 +131,8 @@ public class WaitTaskActivity extends Activity implements View.OnClickListener,
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... mparams) {
+					// A failed page leaves no earlier reply behind to be parsed again.
+					strResult = null;
 					// API
 					String uriAPI = mAppInfo.getServieAddress()
 							+ "/pages/jbpm!findPagePersonalTasks.action?";
@@ -244,7 +246,7 @@ public class WaitTaskActivity extends Activity implements View.OnClickListener,
 												.optString("executionId");
 										// getJSONObject throws when "variables" is missing. The
 										// whole page is then dropped in the catch below and
-										// nothing is added.
+										// nothing is added; the footer still ends loading.
 										mWaitTask.variablesetitle = j
 												.getJSONObject("variables")
 												.optString("etitle");
@@ -272,7 +274,9 @@ public class WaitTaskActivity extends Activity implements View.OnClickListener,
 							e.printStackTrace();
 						}
 					}
-
+					// A failed or unreadable page still ends the footer's loading, so "more" can
+					// be tried again.
+					mLoadMoreView.end();
 				}
 
 			}.execute();

@@ -350,9 +350,8 @@ public class WorkflowActivity extends Activity {
 									.getString("allowUseDynamicAssignee")));
 					pDTO.setRemark(Workflow_Remarks_edit.getText().toString());
 					pDTO.setOperator(appInfo.getUname());
-					// userId must be numeric here; Long.valueOf throws NumberFormatException,
-					// which the JSONException catch does not handle.
-					if (userId != null) {
+					// A step whose reply names no assignee (empty or null) sends 0, like no pick.
+					if (VerifyUtil.isNum(userId)) {
 						pDTO.setAssigneeNo(Long.valueOf(userId));
 						pDTO.setAssigneeName(appoint_Remarks_1.getText()
 								.toString());
@@ -362,7 +361,7 @@ public class WorkflowActivity extends Activity {
 					}
 					// With no group, 0 and an empty name are sent, and the group field's text is
 					// ignored.
-					if (orgNo == null || "".equals(orgNo)) {
+					if (!VerifyUtil.isNum(orgNo)) {
 						pDTO.setGroupNo(0L);
 						pDTO.setGroupName("");
 					} else {
@@ -400,6 +399,7 @@ public class WorkflowActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(WorkflowActivity.this, "保存失败!", 0).show();
 		}
 	}
 
