@@ -106,6 +106,25 @@ public class RequestFormsTest extends DetailHarness {
 	}
 
 	@Test
+	public void saveWithTheServerDownShowsTheErrorAndClosesItsProgressDialog() {
+		requestHome("admin", "admin123");
+		AddRequestActivity add = open(AddRequestActivity.class, new Intent());
+		idle(1100);
+		((EditText) add.findViewById(R.id.addRequestCategoryName)).setText("打印机");
+		((TextView) add.findViewById(R.id.chooseclassId)).setText("103");
+		((EditText) add.findViewById(R.id.addrequestTitle)).setText("打印机卡纸");
+		((EditText) add.findViewById(R.id.addrequestDepict)).setText("打印机卡纸");
+		server.stop();
+		add.findViewById(R.id.request_add).performClick();
+		idle(200);
+
+		assertEquals("系统连接服务器端异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			assertTrue("no progress dialog left open", !(shown instanceof android.app.ProgressDialog) || !shown.isShowing());
+		}
+	}
+
+	@Test
 	public void locationTreeShowsChildrenInOrderAndALongPressPicks() {
 		Map<String, Object> fourth = new java.util.LinkedHashMap<String, Object>(server.store.find("categories", "id", 202));
 		fourth.put("id", 204L);

@@ -357,6 +357,8 @@ public class AddRequestActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				addRequestCategoryName.setText("");
 				addRequestLocationName.setText("");
+				chooseclassId.setText("");
+				chooselocId.setText("");
 				addRequestPlace.setText("");
 				addrequestTitle.setText("");
 				addrequestDepict.setText("");
