@@ -53,8 +53,8 @@ public class CrashBaseHandler {
 
 	/**
 	 * Shows a blocking dialog for the code. TAG_LOGIN_ACTIVIT goes straight to login. Unknown
-	 * codes show nothing. The exception is never read. A report made
-	 * on a context that can't host a dialog (not an Activity) is dropped, as a device drops it.
+	 * codes show nothing. The exception is never read. A report made on a context that can't host
+	 * a dialog (not an Activity) is dropped, as a device drops it.
 	 */
 	public static void handler(final Context context, final int code, final Exception e) {
 		if (!(context instanceof Activity)) {
