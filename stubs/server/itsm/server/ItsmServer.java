@@ -2,8 +2,8 @@
  * Stand-in for the ITSM web server that the app talks to (it can't be had here). A small HTTP
  * server on 127.0.0.1: Spring-security style form login with a session cookie (and a locale
  * one), then Struts style "<name>!<method>.action" endpoints answering JSON, computed from an
- * in-memory store seeded from data.json beside this file. A call without a live session answers 606 (attachment downloads
- * excepted), an unknown path 404.
+ * in-memory store seeded from data.json beside this file. A call without a live session answers
+ * 606 (attachment downloads excepted), an unknown path 404.
  *
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=itsm.server.ItsmServer [-Dexec.args=PORT]
  */
