@@ -60,11 +60,6 @@ public class KonwledgeMyActivity extends Activity implements AbsListView.OnScrol
 	public KonwledgeMyController konwledgeMyController = new KonwledgeMyController(
 			this, appInfo);
 	private int visibleLastIndex = 0, visibleItemCount;
-	/**
-	 * Not read: onScroll compares totalItemCount with the server's total + 1, the extra 1 being the
-	 * load-more footer row.
-	 */
-	private int datasize = 38;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

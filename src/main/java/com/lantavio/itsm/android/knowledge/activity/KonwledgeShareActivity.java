@@ -62,7 +62,6 @@ public class KonwledgeShareActivity extends Activity implements
     public PageDTO pageDto = new PageDTO();
     public EditText et;
     private int visibleLastIndex = 0;// 最后的可视项索引
-    private int datasize = 38;// 假设的最大索引值,正常这个可以由服务器那里请求到
     private int visibleItemCount;// 当前窗口可见项总数
     public ImageView seach_left_se;
     public ImageView seach_left_re;

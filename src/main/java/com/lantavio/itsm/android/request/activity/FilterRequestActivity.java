@@ -574,7 +574,6 @@ public class FilterRequestActivity extends Activity implements
      }
 	private int  visibleLastIndex = 0;//最后的可视项索引
 	private int  visibleItemCount;// 当前窗口可见项总数
-	private int  datasize = 38;
 	@Override
 	public void onScroll(AbsListView view, 
 			int firstVisibleItem,int visibleItemCount, int totalItemCount) 

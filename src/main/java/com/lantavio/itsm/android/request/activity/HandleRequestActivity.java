@@ -50,7 +50,6 @@ public class HandleRequestActivity extends Activity implements AbsListView.OnScr
 	public Button loadMoreButton;
 	public PaginationAdapter adapter;
 	private int visibleLastIndex = 0;
-	private int datasize = 38;
 	/** 请求总条数 **/
 	private int countPrRequest;
 	private int visibleItemCount;

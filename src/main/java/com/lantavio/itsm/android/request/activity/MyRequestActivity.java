@@ -66,8 +66,6 @@ public class MyRequestActivity extends Activity implements
 	// 显示列表控制变量
 	private int visibleLastIndex = 0;
 	private int visibleItemCount; // 当前窗口可见项总数
-	// 主要用来记录从后台拿过来的数据存放到list集合中，根据其判断是否要显示LoadMoreView
-	private int datasize = 38;
 	public Button loadMoreButton;
 	public View loadMoreView;
 	public Handler handler = new Handler();

@@ -59,7 +59,6 @@ public class ProcessingRequestActivity extends Activity implements
 	public PageDTO pageDto=new PageDTO();
 	private int visibleLastIndex = 0;
 	private int visibleItemCount;
-	private int datasize = 38;
 	private int countHanleRequest;
 	private SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private AppInfo appInfo;

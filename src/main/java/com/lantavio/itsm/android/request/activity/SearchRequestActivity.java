@@ -75,10 +75,6 @@ public class SearchRequestActivity extends Activity implements AbsListView.OnScr
 	private int visibleLastIndex = 0;   //最后的可视项索引
     private int visibleItemCount;       // 当前窗口可见项总数
 
-    /**
-     * Fixed row total checked in onScroll. With the footer counted, 38 rows make 39 list items.
-     */
-    private int datasize = 38; // 这里配置的是数据总条数，可以从服务器获取，我这里写死了
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

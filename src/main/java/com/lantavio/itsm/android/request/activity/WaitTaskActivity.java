@@ -268,14 +268,13 @@ public class WaitTaskActivity extends Activity implements View.OnClickListener,
 									mLoadMoreView.setMoreAble(true);
 									nowPage++;
 								}
-								mLoadMoreView.end();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
-					// A failed or unreadable page still ends the footer's loading, so "more" can
-					// be tried again.
+					// Every page, also a failed or unreadable one, ends the footer's loading, so
+					// "more" can be tried again.
 					mLoadMoreView.end();
 				}
 
