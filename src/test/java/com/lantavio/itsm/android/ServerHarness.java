@@ -19,6 +19,9 @@ import com.lantavio.itsm.android.home.TakeLoading;
 
 import itsm.server.ItsmServer;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,6 +54,14 @@ public abstract class ServerHarness {
 
 	protected SharedPreferences prefs() {
 		return app.getSharedPreferences("ServiceAddress", Context.MODE_PRIVATE);
+	}
+
+	/** Adds to the stand-in's table a copy of the row whose key has the value, under the new id; answers the copy. */
+	protected Map<String, Object> addCopy(String table, String key, Object value, long id) {
+		Map<String, Object> copy = new LinkedHashMap<String, Object>(server.store.find(table, key, value));
+		copy.put(key, id);
+		server.store.list(table).add(copy);
+		return copy;
 	}
 
 	/** Signs in the way the splash screen does for a stored user; answers what it opens. */

@@ -21,8 +21,6 @@ import com.lantavio.itsm.android.knowledge.activity.KonwledgeMyActivity;
 import com.lantavio.itsm.android.knowledge.activity.KonwledgeShareActivity;
 
 import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -85,10 +83,7 @@ public class KnowledgeTest extends ServerHarness {
 	@Test
 	public void myKnowledgeMorePagesOnWithDistinctRowsAndShowsTheListTotal() throws Exception {
 		for (int i = 0; i < 15; i++) {
-			Map<String, Object> item = new LinkedHashMap<String, Object>(server.store.list("knowledge").get(1));
-			item.put("kid", 100L + i);
-			item.put("title", "补充知识" + i);
-			server.store.list("knowledge").add(item);
+			addCopy("knowledge", "kid", server.store.list("knowledge").get(1).get("kid"), 100L + i).put("title", "补充知识" + i);
 		}
 		signIn("admin", "admin123");
 		KonwledgeMyActivity mine = open(KonwledgeMyActivity.class, new Intent().putExtra("myCount", "26"));

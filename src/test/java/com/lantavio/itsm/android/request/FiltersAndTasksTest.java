@@ -14,9 +14,6 @@ import com.lantavio.itsm.android.request.activity.DetailRequestActivity;
 import com.lantavio.itsm.android.request.activity.FilterRequestActivity;
 import com.lantavio.itsm.android.request.activity.WaitTaskActivity;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,9 +53,7 @@ public class FiltersAndTasksTest extends ServerHarness {
 	@Test
 	public void filterChosenAgainPagesFromItsStartWithOneFooter() {
 		for (int i = 0; i < 16; i++) {
-			Map<String, Object> copy = new LinkedHashMap<String, Object>(server.store.find("requests", "eno", 1));
-			copy.put("eno", 100L + i);
-			server.store.list("requests").add(copy);
+			addCopy("requests", "eno", 1, 100L + i);
 		}
 		signIn("admin", "admin123");
 		FilterRequestActivity filters = chooseFilter(false, 1);

@@ -126,10 +126,7 @@ public class RequestFormsTest extends DetailHarness {
 
 	@Test
 	public void locationTreeShowsChildrenInOrderAndALongPressPicks() {
-		Map<String, Object> fourth = new java.util.LinkedHashMap<String, Object>(server.store.find("categories", "id", 202));
-		fourth.put("id", 204L);
-		fourth.put("cname", "四层机房");
-		server.store.list("categories").add(fourth);
+		addCopy("categories", "id", 202, 204L).put("cname", "四层机房");
 		signIn("admin", "admin123");
 		LocationTreeActivity tree = open(LocationTreeActivity.class, new Intent());
 		ListView rows = tree.getListView();

@@ -80,9 +80,7 @@ public class RequestListsTest extends ServerHarness {
 	@Test
 	public void assignedListHidesMoreOnceItsTotalIsInAndPagesATypedTitleFromItsStart() throws Exception {
 		for (int i = 0; i < 19; i++) {
-			java.util.Map<String, Object> copy = new java.util.LinkedHashMap<String, Object>(server.store.find("requests", "eno", 3));
-			copy.put("eno", 100L + i);
-			server.store.list("requests").add(copy);
+			addCopy("requests", "eno", 3, 100L + i);
 		}
 		signIn("admin", "admin123");
 		HandleRequestActivity assigned = open(HandleRequestActivity.class, new Intent());
