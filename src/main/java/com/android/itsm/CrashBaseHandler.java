@@ -17,7 +17,7 @@ public class CrashBaseHandler {
 	/**
 	 * 跳转登录界面
 	 */
-	final static public int TAG_LOGIN_ACTIVIT = 1;
+	final static public int TAG_LOGIN_ACTIVITY = 1;
 
 	/**
 	 * 请求页面不存在
@@ -27,7 +27,7 @@ public class CrashBaseHandler {
 	/**
 	 * 重新登录
 	 */
-	final static public int TAG_RELOGIN_ACTIVIT = 3;
+	final static public int TAG_RELOGIN_ACTIVITY = 3;
 
 	/**
 	 * 解析异常
@@ -52,7 +52,7 @@ public class CrashBaseHandler {
 	}
 
 	/**
-	 * Shows a blocking dialog for the code. TAG_LOGIN_ACTIVIT goes straight to login. Unknown
+	 * Shows a blocking dialog for the code. TAG_LOGIN_ACTIVITY goes straight to login. Unknown
 	 * codes show nothing. The exception is never read. A report made on a context that can't host
 	 * a dialog (not an Activity) is dropped, as a device drops it.
 	 */
@@ -70,17 +70,17 @@ public class CrashBaseHandler {
 			return;
 		}
 		switch (code) {
-		case TAG_LOGIN_ACTIVIT:
+		case TAG_LOGIN_ACTIVITY:
 			AppActivitys.getInstance().reloginActivity(context);
 			break;
-		case TAG_RELOGIN_ACTIVIT:
+		case TAG_RELOGIN_ACTIVITY:
 			restartLogin(context);
 			break;
 		case TAG_CONNECT_ERROR:
 			connectError(context);
 			break;
 		case TAG_CONNECT_FAILURE:
-			serverConnetFailure(context);
+			serverConnectFailure(context);
 			break;
 		case TAG_INTERNET_FAILURE:
 			netFailure(context);
@@ -118,7 +118,7 @@ public class CrashBaseHandler {
 				}).setCancelable(false).show();
 	}
 
-	private static void serverConnetFailure(final Context context) {
+	private static void serverConnectFailure(final Context context) {
 		new AlertDialog.Builder(context).setTitle("提示")
 				.setMessage("系统连接服务器端失败,请确认连接地址和服务端正常")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
