@@ -18,11 +18,8 @@ public class ImageUtil {
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        // 把位图按照指定的压缩比率存进流对象
 	        bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-	        // 把压缩后的图像数据转存到字节数组
-	        byte[] result = baos.toByteArray();
-	        
-	        // 返回字节数组
-	        return result;
+	        // 把压缩后的图像数据转存到字节数组并返回
+	        return baos.toByteArray();
 		}
     }
 	

@@ -390,8 +390,8 @@ public class CaremaActivity extends ListActivity {
 		switch (requestCode) {
 		// 拍照上传
 		case 1:
-			// -1 is Activity.RESULT_OK. A cancelled capture uploads nothing.
-			if (resultCode == -1) {
+			// A cancelled capture uploads nothing.
+			if (resultCode == RESULT_OK) {
 				uploadFile(ImgPath, photoName,appInfo);
 			}
 			break;
@@ -499,8 +499,7 @@ public class CaremaActivity extends ListActivity {
 		// available() on a freshly opened file stream is used as the file's byte count.
 		long size = 0;
 		if (file.exists()) {
-			FileInputStream fis = null;
-			fis = new FileInputStream(file);
+			FileInputStream fis = new FileInputStream(file);
 			size = fis.available();
 			if (fis != null) {
 				try {
