@@ -76,11 +76,11 @@ public class HttpConnectionPost implements IHttpConnection {
 				return httpDto;
 			} else if ((response.getStatusLine().getStatusCode() == 606) && shouldNotify) {
 				shouldNotify = false;
-				CrashBaseHandler.handler(context, 3); //系统记录异常日志系统
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_RELOGIN_ACTIVITY); //系统记录异常日志系统
 				return httpDto;
-			} else if((response.getStatusLine().getStatusCode() == 404) && shouldNotify){
+			} else if((response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) && shouldNotify){
 				shouldNotify = false;
-				CrashBaseHandler.handler(context, 2);
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_HTTP_NOT_FIND);
 				return httpDto;
 			} else {
 				return httpDto;
@@ -88,13 +88,13 @@ public class HttpConnectionPost implements IHttpConnection {
 		} catch (ConnectTimeoutException e) {
 			if(shouldNotify){
 				shouldNotify = false;
-				CrashBaseHandler.handler(context,5);//系统记录异常日志系统
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_CONNECT_FAILURE);//系统记录异常日志系统
 			}
 			return httpDto;
 		} catch (Exception e) {
 			if(shouldNotify){
 				shouldNotify = false;
-				CrashBaseHandler.handler(context,4);//系统记录异常日志系统
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_CONNECT_ERROR);//系统记录异常日志系统
 			}
 			return httpDto;
 		} finally {
@@ -143,11 +143,11 @@ public class HttpConnectionPost implements IHttpConnection {
 				return httpDto;
 			} else if ((response.getStatusLine().getStatusCode() == 606) && shouldNotify) {
 				shouldNotify = false;
-				CrashBaseHandler.handler(context, 3);//系统记录异常日志系统
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_RELOGIN_ACTIVITY);//系统记录异常日志系统
 				return httpDto;
-			} else if ((response.getStatusLine().getStatusCode() == 404) && shouldNotify) {
+			} else if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) && shouldNotify) {
 				shouldNotify = false;
-				CrashBaseHandler.handler(context, 2);//系统记录异常日志系统
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_HTTP_NOT_FIND);//系统记录异常日志系统
 				return httpDto;
 			} else {
 				return httpDto;
@@ -156,13 +156,13 @@ public class HttpConnectionPost implements IHttpConnection {
 			if(shouldNotify){
 				shouldNotify = false;
 				// Unlike doPost, the timeout exception itself is passed on with the report.
-				CrashBaseHandler.handler(context,5,e);//系统记录异常日志系统
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_CONNECT_FAILURE,e);//系统记录异常日志系统
 			}
 			return httpDto;
 		} catch (Exception e) {
 			if(shouldNotify){
 				shouldNotify = false;
-				CrashBaseHandler.handler(context,4);//系统记录异常日志系统
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_CONNECT_ERROR);//系统记录异常日志系统
 			}
 			return httpDto;
 		} finally {
@@ -208,12 +208,12 @@ public class HttpConnectionPost implements IHttpConnection {
 		}catch (ConnectTimeoutException e){
 			if(shouldNotify){
 				shouldNotify = false;
-				CrashBaseHandler.handler(context,5);
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_CONNECT_FAILURE);
 			}
 		}catch(Exception e){
 			if(shouldNotify){
 				shouldNotify = false;
-				CrashBaseHandler.handler(context,4);
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_CONNECT_ERROR);
 			}
 		} finally {
 			// disconnect also closes the response stream.
@@ -257,7 +257,7 @@ public class HttpConnectionPost implements IHttpConnection {
 			} else if (response.getStatusLine().getStatusCode() == 606) {
 				httpDto.setStrJSON("");
 				return httpDto;
-			} else if (response.getStatusLine().getStatusCode() == 404) {
+			} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
 				httpDto.setStrJSON("");
 				return httpDto;
 			} else {

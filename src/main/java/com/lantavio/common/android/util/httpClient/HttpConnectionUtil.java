@@ -33,7 +33,7 @@ import org.apache.http.protocol.HTTP;
  */
 public class HttpConnectionUtil {
 	private static final String TAG = "HttpConnectionUtil";
-	private Boolean isTo = true;
+	private Boolean shouldNotify = true;
 
 	public enum HttpMethod {
 		GET, POST
@@ -50,7 +50,7 @@ public class HttpConnectionUtil {
 		String result = "";
 
 		BufferedReader reader = null;
-		isTo = true;
+		shouldNotify = true;
 		HttpClient client = null;
 		try {
 
@@ -77,26 +77,26 @@ public class HttpConnectionUtil {
 
 				result = sb.toString();
 			} else if (response.getStatusLine().getStatusCode() == 606) {
-				if (isTo) {
-					isTo = false;
-					CrashBaseHandler.handler(context, 3);
+				if (shouldNotify) {
+					shouldNotify = false;
+					CrashBaseHandler.handler(context, CrashBaseHandler.TAG_RELOGIN_ACTIVITY);
 				}
-			} else if (response.getStatusLine().getStatusCode() == 404) {
-				if (isTo) {
-					isTo = false;
-					CrashBaseHandler.handler(context, 2);
+			} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
+				if (shouldNotify) {
+					shouldNotify = false;
+					CrashBaseHandler.handler(context, CrashBaseHandler.TAG_HTTP_NOT_FIND);
 				}
 			}
 
 		} catch (ConnectTimeoutException e) {
-			if (isTo) {
-				isTo = false;
-				CrashBaseHandler.handler(context, 5);
+			if (shouldNotify) {
+				shouldNotify = false;
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_CONNECT_FAILURE);
 			}
 		} catch (Exception e) {
-			if (isTo) {
-				isTo = false;
-				CrashBaseHandler.handler(context, 4);
+			if (shouldNotify) {
+				shouldNotify = false;
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_CONNECT_ERROR);
 			}
 		} finally {
 			try {
@@ -126,7 +126,7 @@ public class HttpConnectionUtil {
 		String result = "false";
 
 		BufferedReader reader = null;
-		isTo = true;
+		shouldNotify = true;
 		HttpClient client = null;
 		try {
 			String cookiesName = appInfo.getCookiesName();
@@ -162,27 +162,27 @@ public class HttpConnectionUtil {
 				return result;
 
 			} else if (response.getStatusLine().getStatusCode() == 606) {
-				if (isTo) {
-					isTo = false;
-					CrashBaseHandler.handler(context, 3);
+				if (shouldNotify) {
+					shouldNotify = false;
+					CrashBaseHandler.handler(context, CrashBaseHandler.TAG_RELOGIN_ACTIVITY);
 				}
-			} else if (response.getStatusLine().getStatusCode() == 404) {
-				if (isTo) {
-					isTo = false;
-					CrashBaseHandler.handler(context, 2);
+			} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
+				if (shouldNotify) {
+					shouldNotify = false;
+					CrashBaseHandler.handler(context, CrashBaseHandler.TAG_HTTP_NOT_FIND);
 				}
 			}
 
 			return result;
 		} catch (ConnectTimeoutException e) {
-			if (isTo) {
-				isTo = false;
-				CrashBaseHandler.handler(context, 5);
+			if (shouldNotify) {
+				shouldNotify = false;
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_CONNECT_FAILURE);
 			}
 		} catch (Exception e) {
-			if (isTo) {
-				isTo = false;
-				CrashBaseHandler.handler(context, 4);
+			if (shouldNotify) {
+				shouldNotify = false;
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_CONNECT_ERROR);
 			}
 		} finally {
 			try {

@@ -24,7 +24,7 @@ import org.apache.http.impl.client.AbstractHttpClient;
 
 public class MonitorHttpConnectionPost implements IMonitorHttpConnectionPost {
 	private final String method = "POST";
-	private Boolean isTo = true;
+	private Boolean shouldNotify = true;
 	private int responseStart;
 
 	@Override
@@ -84,7 +84,7 @@ public class MonitorHttpConnectionPost implements IMonitorHttpConnectionPost {
 
 		BufferedReader reader = null;
 		PostDto httpDto = new PostDto();
-		isTo = true;
+		shouldNotify = true;
 		HttpClient client = null;
 		try {
 
@@ -115,26 +115,26 @@ public class MonitorHttpConnectionPost implements IMonitorHttpConnectionPost {
 				httpDto.setStrJSON(sb.toString());
 				
 			} else if (response.getStatusLine().getStatusCode() == 606) {
-				if (isTo) {
-					isTo = false;
-					CrashBaseHandler.handler(context, 3);
+				if (shouldNotify) {
+					shouldNotify = false;
+					CrashBaseHandler.handler(context, CrashBaseHandler.TAG_RELOGIN_ACTIVITY);
 				}
-			} else if (response.getStatusLine().getStatusCode() == 404) {
-				if (isTo) {
-					isTo = false;
-					CrashBaseHandler.handler(context, 2);
+			} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
+				if (shouldNotify) {
+					shouldNotify = false;
+					CrashBaseHandler.handler(context, CrashBaseHandler.TAG_HTTP_NOT_FIND);
 				}
 			}
 
 		} catch (ConnectTimeoutException e) {
-			if (isTo) {
-				isTo = false;
-				CrashBaseHandler.handler(context, 5);
+			if (shouldNotify) {
+				shouldNotify = false;
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_CONNECT_FAILURE);
 			}
 		} catch (Exception e) {
-			if (isTo) {
-				isTo = false;
-				CrashBaseHandler.handler(context, 4);
+			if (shouldNotify) {
+				shouldNotify = false;
+				CrashBaseHandler.handler(context, CrashBaseHandler.TAG_CONNECT_ERROR);
 			}
 		} finally {
 			try {
