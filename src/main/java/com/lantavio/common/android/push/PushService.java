@@ -44,7 +44,7 @@ import java.util.Random;
 		 * Returns the state before this call: false even when this call turns push on, and false
 		 * if anything throws.
 		 */
-		public static boolean getServerStauts(Context context){
+		public static boolean getServerStatus(Context context){
 			boolean pass=false;
 			//取状态，如果未开启则进行开启操作；
 			//在推送相关的进程中进行初始化；

@@ -98,7 +98,7 @@ public class HomeActivity extends TabActivity implements OnCheckedChangeListener
         setupIntent();
         mHandler.sendEmptyMessage(EVENT_TIME_TO_CHANGE_IMAGE);
 
-        boolean status = PushService.getServerStauts(getApplicationContext());
+        boolean status = PushService.getServerStatus(getApplicationContext());
         // Push is started here only when it is not already running. doPeriodicTask starts it again
         // every 10 minutes without this check.
         if (!status) {

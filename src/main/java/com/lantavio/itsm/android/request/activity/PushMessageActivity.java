@@ -195,14 +195,14 @@ public class PushMessageActivity extends Activity implements AbsListView.OnScrol
      */
     private void pushServerStauts(Context context)
     {
-        boolean    stauts = PushService.getServerStauts(context);
+        boolean    status = PushService.getServerStatus(context);
         // The title changes only when the push server is not connected. For example, "消息中心"
         // becomes "消息中心false".
-        if (!stauts)
+        if (!status)
         {
             if (this.tv_headerTitle != null)
             {
-                this.tv_headerTitle.setText(tv_headerTitle.getText() + Boolean.toString(stauts));
+                this.tv_headerTitle.setText(tv_headerTitle.getText() + Boolean.toString(status));
             }
         }
     }
