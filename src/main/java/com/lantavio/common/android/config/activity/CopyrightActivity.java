@@ -25,8 +25,8 @@ import com.lantavio.common.android.util.variable.AppActivitys;
 public class CopyrightActivity extends Activity {
 	protected static final String TAG = "CopyrightActivity";
 	
-	private Button layout1;
-	private Button layout2;
+	private Button dialButton;
+	private Button callButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,10 +37,10 @@ public class CopyrightActivity extends Activity {
 		setContentView(R.layout.activity_copyright);
 		//加入activitys队列进行管理
 		AppActivitys.getInstance().addActivity(this);
-		layout1=(Button) this.findViewById(R.id.copyright_phone);
-		layout2=(Button) this.findViewById(R.id.copyright_phone2);
+		dialButton=(Button) this.findViewById(R.id.copyright_phone);
+		callButton=(Button) this.findViewById(R.id.copyright_phone2);
 		//绑定监听点击事件  监听电话点击事件
-		layout1.setOnClickListener(new OnClickListener() {
+		dialButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 调用手机的拨号功能
@@ -52,7 +52,7 @@ public class CopyrightActivity extends Activity {
 			}
 		});
 
-		layout2.setOnClickListener(new OnClickListener() {
+		callButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//直接拨打电话
@@ -88,8 +88,8 @@ public class CopyrightActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		MenuUtil MenuItem = new MenuUtil();
-		MenuItem.onOptionsMenu(item,this);
+		MenuUtil menuUtil = new MenuUtil();
+		menuUtil.onOptionsMenu(item,this);
 		// Returning false lets normal menu processing go on after MenuUtil has handled the item.
 		return false;
 	}

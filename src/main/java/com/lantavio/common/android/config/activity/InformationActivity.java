@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -90,12 +91,12 @@ public class InformationActivity extends Activity {
 	 			
 	 		appInfo = (AppInfo) getApplication();
 			//获取存储对象
-			SharedPreferences inter = getSharedPreferences("Information",32768);
+			SharedPreferences inter = getSharedPreferences("Information",Context.MODE_APPEND);
 			//获取编辑对象
 			final SharedPreferences.Editor edit = inter.edit();
 			
 			String loginName = inter.getString("info_loginName", "");
-			SharedPreferences ServiceAddress = getSharedPreferences("ServiceAddress",32768);
+			SharedPreferences ServiceAddress = getSharedPreferences("ServiceAddress",Context.MODE_APPEND);
 			
 			String unames = ServiceAddress.getString("uname", "");
 			
@@ -188,8 +189,8 @@ public class InformationActivity extends Activity {
 	//图标菜单选择
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		MenuUtil MenuItem = new MenuUtil();
-		MenuItem.onOptionsMenu(item,this);
+		MenuUtil menuUtil = new MenuUtil();
+		menuUtil.onOptionsMenu(item,this);
 		return false;
 	} 
 }

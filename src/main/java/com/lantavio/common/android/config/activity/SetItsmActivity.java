@@ -3,6 +3,7 @@ package com.lantavio.common.android.config.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -33,7 +34,7 @@ import com.lantavio.itsm.android.request.dto.RequestDTO;
  * 
  */	
 @Deprecated
-public class SetItsmActivity<Dialog> extends Activity {
+public class SetItsmActivity extends Activity {
 	protected static final String TAG = "SetItsmActivity";
 	private Button item_user,item_Version,item_upgrade,item_Access,item_Canceled,btn_title_back,button_exit;
     private TextView tv_headerTitle;
@@ -130,7 +131,7 @@ public class SetItsmActivity<Dialog> extends Activity {
 		item_Canceled.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View v) {				
-				SharedPreferences ServiceAddress = getSharedPreferences("ServiceAddress",32768);
+				SharedPreferences ServiceAddress = getSharedPreferences("ServiceAddress",Context.MODE_APPEND);
 				String unames = ServiceAddress.getString("uname", "");
 				String upwds = ServiceAddress.getString("upwd", "");
 				new AlertDialog.Builder(SetItsmActivity.this) 
@@ -191,12 +192,12 @@ public class SetItsmActivity<Dialog> extends Activity {
 			    // The chosen string is saved under "overtime" as soon as it is tapped. The
 			    // positive button does nothing, so the choice already stands when the dialog
 			    // closes.
-			    String hoddy =getResources().getStringArray(R.array.time_con)[which]; 
+			    String overtime =getResources().getStringArray(R.array.time_con)[which]; 
 			    //获取配置文件对象
-				SharedPreferences ServiceAddress = getSharedPreferences("ServiceAddress",32768);
+				SharedPreferences ServiceAddress = getSharedPreferences("ServiceAddress",Context.MODE_APPEND);
 				//获取编辑对象
 				android.content.SharedPreferences.Editor edit = ServiceAddress.edit();
-			    edit.putString("overtime", hoddy);
+			    edit.putString("overtime", overtime);
 			    edit.commit();
 	          } 
 			});
@@ -242,8 +243,8 @@ public class SetItsmActivity<Dialog> extends Activity {
 	//图标菜单选择
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		MenuUtil MenuItem = new MenuUtil();
-		MenuItem.onOptionsMenu(item,this);
+		MenuUtil menuUtil = new MenuUtil();
+		menuUtil.onOptionsMenu(item,this);
 		// Returning false lets normal menu processing go on after MenuUtil handles the item.
 		return false;
 	}
