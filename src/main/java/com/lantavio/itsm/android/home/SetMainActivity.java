@@ -107,7 +107,7 @@ public class SetMainActivity extends Activity {
 		item_upgrade.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Dialog();
+				checkUpdate();
 			}
 		});
 		
@@ -180,10 +180,10 @@ public class SetMainActivity extends Activity {
 				builder.setSingleChoiceItems(R.array.time_con, nub,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								String hoddy = getResources().getStringArray(R.array.time_con)[which];
+								String overtime = getResources().getStringArray(R.array.time_con)[which];
 								SharedPreferences sp = getSharedPreferences("ServiceAddress", MODE_APPEND);
 								SharedPreferences.Editor edit = sp.edit();
-								edit.putString("overtime", hoddy);
+								edit.putString("overtime", overtime);
 								edit.commit();
 								if (dialog != null) {
 									dialog.dismiss();
@@ -229,7 +229,7 @@ public class SetMainActivity extends Activity {
 	}
 	
 	//升级
-	public void Dialog(){
+	public void checkUpdate(){
 		UpdateManager updateManager=new UpdateManager(this);
 		updateManager.checkUpdate();
 	}

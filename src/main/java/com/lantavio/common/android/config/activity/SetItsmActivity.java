@@ -114,7 +114,7 @@ public class SetItsmActivity extends Activity {
 		item_upgrade.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-		         Dialog();	
+		         checkUpdate();	
 			  }
 		 });
 		//描述:连接超时管理
@@ -234,7 +234,7 @@ public class SetItsmActivity extends Activity {
 	}
 	
 	//描述:版本更新
-	public void Dialog() {
+	public void checkUpdate() {
 		// Each tap builds a new UpdateManager and runs its update check.
 		UpdateManager mUpdateManager = new UpdateManager(SetItsmActivity.this);
 		mUpdateManager.checkUpdate();
