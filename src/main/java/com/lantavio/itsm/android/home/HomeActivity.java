@@ -113,7 +113,7 @@ public class HomeActivity extends TabActivity implements OnCheckedChangeListener
      * Opens PushMessageActivity only when the stored target identity equals that class's full
      * name. A null argument or an empty identity returns without doing anything.
      */
-    public static void noticeSrartActivity(AppInfo appInfo, Context ct) {
+    public static void noticeStartActivity(AppInfo appInfo, Context ct) {
 
         String identity;
         if (appInfo == null || ct == null) {
@@ -166,20 +166,19 @@ public class HomeActivity extends TabActivity implements OnCheckedChangeListener
 
     private void setupIntent() {
         mTabHost = getTabHost();
-        TabHost localTabHost = mTabHost;
 
-        localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_home, R.drawable.icon_1_n,
+        mTabHost.addTab(buildTabSpec("A_TAB", R.string.main_home, R.drawable.icon_1_n,
                 mAIntent));
-        localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_news, R.drawable.icon_2_n,
+        mTabHost.addTab(buildTabSpec("B_TAB", R.string.main_news, R.drawable.icon_2_n,
                 mBIntent));
-        localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_manage_date, R.drawable.icon_3_n,
+        mTabHost.addTab(buildTabSpec("C_TAB", R.string.main_manage_date, R.drawable.icon_3_n,
                 mCIntent));
-        localTabHost.addTab(buildTabSpec("D_TAB", R.string.main_friends, R.drawable.icon_4_n,
+        mTabHost.addTab(buildTabSpec("D_TAB", R.string.main_friends, R.drawable.icon_4_n,
                 mDIntent));
 
-        localTabHost.addTab(buildTabSpec("E_TAB", R.string.main_scan, R.drawable.icon_6,
+        mTabHost.addTab(buildTabSpec("E_TAB", R.string.main_scan, R.drawable.icon_6,
                 mEIntent_scan));
-        localTabHost.addTab(buildTabSpec("MORE_TAB", R.string.more, R.drawable.icon_5_n, mEIntent));
+        mTabHost.addTab(buildTabSpec("MORE_TAB", R.string.more, R.drawable.icon_5_n, mEIntent));
     }
 
     private TabHost.TabSpec buildTabSpec(String tag, int resLabel, int resIcon, final Intent content) {

@@ -62,7 +62,7 @@ import org.apache.http.impl.client.AbstractHttpClient;
  */
 @SuppressLint("SimpleDateFormat") public class LoginActivity extends Activity {
 	protected static final String TAG = "LoginActivity";
-	private HttpConnectionPost httpUtil = new HttpConnectionPost();;
+	private HttpConnectionPost httpUtil = new HttpConnectionPost();
 	private Button button_login;
 	private Button button_resetting;
 	private TextView uname;
@@ -75,7 +75,7 @@ import org.apache.http.impl.client.AbstractHttpClient;
 	private EditText serviceEditText; // 设置服务器地址
 
 	private Handler handler = new Handler();
-	private boolean eboo = true;
+	private boolean reachedServer = true;
 	private int backPressed = 1;
 
 	private String defaultServAddr = "http://203.0.113.10:8080/"; // 系统服务地址
@@ -110,7 +110,7 @@ import org.apache.http.impl.client.AbstractHttpClient;
         // 设置监听：判断用户名和密码
 		button_login.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				eboo = true;
+				reachedServer = true;
 				ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
 	    		    Boolean isInternetPresent = cd.isConnectingToInternet(); 
 				if (!isInternetPresent) {					 
@@ -187,7 +187,7 @@ import org.apache.http.impl.client.AbstractHttpClient;
 							} catch (Exception e) {
 								Log.e(TAG, e.getMessage(), e);
 								LoginActivity.closeProgressDialog();
-								eboo=false;
+								reachedServer=false;
 								new Thread(new Runnable() {
 									public void run() {
 										showToast();
@@ -269,7 +269,7 @@ import org.apache.http.impl.client.AbstractHttpClient;
 							}else{
 
 								// 系统连接服务器端异常显示
-								if(eboo){
+								if(reachedServer){
 									LoginActivity.closeProgressDialog();
 									new Thread(new Runnable() {	
 										public void run() {
@@ -287,12 +287,12 @@ import org.apache.http.impl.client.AbstractHttpClient;
 		
 		//设置监听：记住密码
 		login_CheckBox_remember.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {			
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// 获取缓存
 				SharedPreferences sp1 = getSharedPreferences( "ServiceAddress",  Context.MODE_APPEND);
 				SharedPreferences.Editor edit = sp1.edit();
 
-				if(arg1){
+				if(isChecked){
 					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 	                // 用putString的方法保存数据
 					edit.putString("uname", uname.getText().toString());
@@ -306,7 +306,7 @@ import org.apache.http.impl.client.AbstractHttpClient;
 				}
 				
 				// 提示用户是否选中记住密码
-				Toast.makeText(LoginActivity.this, arg1 ? "选中" : "没选中",
+				Toast.makeText(LoginActivity.this, isChecked ? "选中" : "没选中",
 						Toast.LENGTH_SHORT).show();
 
 				// 提交当前数据
@@ -419,7 +419,7 @@ import org.apache.http.impl.client.AbstractHttpClient;
 	public void showToast(){
 		handler.post(new Runnable() {			
 			public void run() {
-				Toast.makeText(getApplicationContext(), new String(getResources() .getString(R.string.app_login_fail)+"或连接服务器端异常"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), getResources() .getString(R.string.app_login_fail)+"或连接服务器端异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

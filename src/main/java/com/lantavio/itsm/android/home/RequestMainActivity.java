@@ -368,7 +368,7 @@ public class RequestMainActivity extends Activity {
 		Message message = mHandler.obtainMessage(EVENT_TIME_TO_CHANGE_IMAGE);
 		mHandler.sendMessage(message);
 		//查询推送消息
-		HomeActivity.noticeSrartActivity(appInfo,getApplicationContext());
+		HomeActivity.noticeStartActivity(appInfo,getApplicationContext());
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class TakeLoading extends Activity {
 	private String uname, upwd, address, storageTime;
 	private static ProgressDialog alert;
 	private Handler handler = new Handler();
-	private boolean eboo = true;
+	private boolean reachedServer = true;
 	private HttpConnectionPost httpUtil = new HttpConnectionPost();
 	private Class demoPushService = DemoPushService.class;
 	private AppInfo appInfo;
@@ -125,7 +125,7 @@ public class TakeLoading extends Activity {
 			Boolean isInternetPresent = cd.isConnectingToInternet();
 			if (!isInternetPresent) {
 				// 提示没有网络
-				CrashBaseHandler.handler(this, 6);
+				CrashBaseHandler.handler(this, CrashBaseHandler.TAG_INTERNET_FAILURE);
 			} else {
 				new Thread() {
 					public void run() {
@@ -152,7 +152,7 @@ public class TakeLoading extends Activity {
 						String loginStart = "";
 
 						BufferedReader reader = null;
-						HttpConnectionUtil.HttpMethod method = HttpConnectionUtil.HttpMethod.POST;;
+						HttpConnectionUtil.HttpMethod method = HttpConnectionUtil.HttpMethod.POST;
 						HttpClient client = null;
 						try {
 							if("".equals(appInfo.getOvertime())){
@@ -164,15 +164,14 @@ public class TakeLoading extends Activity {
 							HttpUriRequest request = new HttpConnectionUtil()
 									.getRequest(url, params, method);
 
-							HttpResponse response = null;
-							response = client.execute(request);
+							HttpResponse response = client.execute(request);
 
 							// 请求成功得到状态为200,否则是登录失败或则服务器请求失败
 							responseStart = response.getStatusLine()
 									.getStatusCode();
 							if (response.getStatusLine().getStatusCode() == 200) {
 								// 返回成功
-								eboo = true;
+								reachedServer = true;
 								reader = new BufferedReader(
 										new InputStreamReader(response
 												.getEntity().getContent()));
@@ -187,7 +186,7 @@ public class TakeLoading extends Activity {
 
 							}
 						} catch (Exception e) {
-							eboo = false;
+							reachedServer = false;
 							closeProgressDialog();
 							new Thread(new Runnable() {
 								@Override
@@ -208,7 +207,7 @@ public class TakeLoading extends Activity {
 						}
 
 						if (VerifyUtil.loginCheck(responseStart, loginStart)
-								&& eboo) {
+								&& reachedServer) {
 							// 存储属性值
 							List<Cookie> cookies = ((AbstractHttpClient) client)
 									.getCookieStore().getCookies();

@@ -82,10 +82,10 @@ public class ViewMonitorActivity extends Activity{
 		
 		viewMonitor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View view, int arg2,long arg3) {
 				// The point id is read back from the handle_id text that getView wrote into the
 				// tapped row, not from the adapter's list.
-				handle_id = (TextView) arg1.findViewById(R.id.handle_id);
+				handle_id = (TextView) view.findViewById(R.id.handle_id);
 				
 				Intent it = new Intent(ViewMonitorActivity.this,WatchListActivity.class);
 				Bundle bundle = new Bundle();

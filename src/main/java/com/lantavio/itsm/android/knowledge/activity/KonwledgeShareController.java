@@ -114,9 +114,9 @@ public class KonwledgeShareController implements View.OnClickListener, Runnable,
      * List点击事件的控制
      * */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
         // 获取ID根据ID查询列表条目
-        konwledgeShareActivity.konwledge_eno = (TextView) arg1.findViewById(R.id.handle_eno);
+        konwledgeShareActivity.konwledge_eno = (TextView) view.findViewById(R.id.handle_eno);
         // Uses the id that getView wrote into the row's handle_eno view. The lookup runs on its
         // own thread; the detail opens back on the main thread.
         final String kid = konwledgeShareActivity.konwledge_eno.getText().toString();
