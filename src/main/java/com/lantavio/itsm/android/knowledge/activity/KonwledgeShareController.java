@@ -125,12 +125,12 @@ public class KonwledgeShareController implements View.OnClickListener, Runnable,
         final PageDTO pageDtoID = findByidKonwledgeShare(kid);
         handler.post(new Runnable() {
             public void run() {
-        Intent intent0 = new Intent();
+        Intent intent = new Intent();
         // 跳转下一页
-        Bundle bundle = new android.os.Bundle();
+        Bundle bundle = new Bundle();
         bundle.putString("JsonDet", pageDtoID.getJsonData());
-        intent0.setClass(konwledgeShareActivity, DetailKonwledgeActivity.class);
-        konwledgeShareActivity.startActivity(intent0.putExtras(bundle));
+        intent.setClass(konwledgeShareActivity, DetailKonwledgeActivity.class);
+        konwledgeShareActivity.startActivity(intent.putExtras(bundle));
             }
         });
             }
