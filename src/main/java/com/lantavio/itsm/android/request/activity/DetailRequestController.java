@@ -43,10 +43,10 @@ public class DetailRequestController implements View.OnClickListener, Runnable {
 		switch (clickId) {
 		case 1:
 			RequestDetailDTO detaiDto;
-            // The "wait_tag" case uses getRequestDetail1, which also needs the activity's
-            // executionId. Every other case looks the request up by dat alone.
+            // The "wait_tag" case also passes the activity's executionId. Every other case looks
+            // the request up by dat alone.
             if("wait_tag".equals(detailRequestActivity.wait_tag)){
-            	detaiDto = requestService.getRequestDetail1(appInfo,detailRequestActivity.dat ,detailRequestActivity.executionId,detailRequestActivity);
+            	detaiDto = requestService.getRequestDetail(appInfo,detailRequestActivity.dat ,detailRequestActivity.executionId,detailRequestActivity);
 			}else{
 				detaiDto = requestService.getRequestDetail(appInfo,detailRequestActivity.dat ,detailRequestActivity);
             }

@@ -25,7 +25,7 @@ public interface IRequestService {
 
 	public RequestDetailDTO getRequestDetail(AppInfo appInfo, String eno, Context mContext);
 
-	public RequestDetailDTO getRequestDetail1(AppInfo appInfo, String eno, String scheme, Context mContext);
+	public RequestDetailDTO getRequestDetail(AppInfo appInfo, String eno, String executionId, Context mContext);
 
 	/**
 	 * The overload below adds a type argument to the same history lookup.

@@ -448,7 +448,7 @@ public class RequestService implements IRequestService {
   }
 
   @Override
-  public RequestDetailDTO getRequestDetail1(AppInfo appInfo, String eno, String executionId, Context context) {
+  public RequestDetailDTO getRequestDetail(AppInfo appInfo, String eno, String executionId, Context context) {
     String url = null;
     // The execution id is classified by substring, in the order change, request, problem, release,
     // each in capitalised or lower-case form. The first match wins, so an id containing both
@@ -1096,7 +1096,7 @@ public class RequestService implements IRequestService {
    *
    * @param appInfo
    */
-  public String getEcategory2(AppInfo appInfo, Context context) {
+  public String getEcategory(AppInfo appInfo, Context context) {
     String url = appInfo.getServieAddress() + "/pages/clientRequest!getCategoryTree.action";
     Map<String, String> params = new HashMap<String, String>();
     params.put("types", "Request");
@@ -1213,7 +1213,7 @@ public class RequestService implements IRequestService {
     return new HttpConnectionUtil().syncHttpConnectFinds(url, params, method, appInfo, context);
   }
 
-  public String Companyfo(AppInfo appInfo, String companyNo, Context context) {
+  public String CompanyInfo(AppInfo appInfo, String companyNo, Context context) {
     String url = appInfo.getServieAddress() + "/pages/clientCompany!findCompanyClient.action";
     Map<String, String> params = new HashMap<String, String>();
     params.put("companyNo", companyNo);
