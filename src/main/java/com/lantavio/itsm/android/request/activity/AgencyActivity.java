@@ -81,12 +81,12 @@ public class AgencyActivity extends ListActivity {
 			@Override
 			public boolean onItemLongClick(
 					AdapterView<?> arg0,
-					View arg1, int arg2,
+					View view, int arg2,
 					long arg3) {
 
 				// Returning false leaves the long press unconsumed, so the list's context-menu
 				// handling may still follow.
-				longClickEvent(arg0,arg1,arg2,arg3);
+				longClickEvent(arg0,view,arg2,arg3);
 				return false;
 			}
 	       
@@ -94,11 +94,11 @@ public class AgencyActivity extends ListActivity {
 	}
 	
 	// OnListItemLongClick
-	private void longClickEvent(AdapterView<?> arg0, View arg1, int arg2, long arg3){
+	private void longClickEvent(AdapterView<?> arg0, View view, int arg2, long arg3){
 
 			// 读取所选条目的名称和编号
-			TextView className=(TextView) arg1.findViewById(R.id.classifyText);
-			final TextView classId = (TextView) arg1
+			TextView className=(TextView) view.findViewById(R.id.classifyText);
+			final TextView classId = (TextView) view
 					.findViewById(R.id.textHide);
 			String classNameValue=className.getText().toString();
 			String classIdValue=classId.getText().toString();

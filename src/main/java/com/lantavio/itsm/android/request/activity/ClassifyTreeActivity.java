@@ -86,10 +86,10 @@ public class ClassifyTreeActivity extends ListActivity
 		/*listView 长按监听事件*/
 		getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+			public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2,long arg3) 
 			{
-				 TextView className = (TextView)arg1.findViewById(R.id.classifyText);
-				 TextView classId = (TextView)arg1.findViewById(R.id.textHide);
+				 TextView className = (TextView)view.findViewById(R.id.classifyText);
+				 TextView classId = (TextView)view.findViewById(R.id.textHide);
 				 String classNameValue = className.getText().toString();
 				 String classIdValue = classId.getText().toString();
 				// The "000" hint row and rows with an empty id are ignored, but the event is still

@@ -40,7 +40,7 @@ public class ExtractTaskActivity extends Activity{
 		setContentView(R.layout.activity_extract_task);
 		AppActivitys.getInstance().addActivity(this);
 		
-		intentReceiver = new InternetReceiver().intentReceiver(this);;
+		intentReceiver = new InternetReceiver().intentReceiver(this);
 		appInfo = (AppInfo) this.getApplication();
 		
 		btn_title_back = (Button) findViewById(R.id.btn_title_back);

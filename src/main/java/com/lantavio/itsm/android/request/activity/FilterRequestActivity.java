@@ -167,10 +167,10 @@ public class FilterRequestActivity extends Activity implements
 	public void chlickListView() {
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View view, int arg2,long arg3) {
             	// The hidden handle_eno field carries the row's eno, which is passed on as the
             	// detail key.
-            	handle_eno = (TextView) arg1.findViewById(R.id.handle_eno);
+            	handle_eno = (TextView) view.findViewById(R.id.handle_eno);
             	Intent intent0 = new Intent();
 			    Bundle bundle = new Bundle();
 			    bundle.putString("JsonDet", handle_eno.getText().toString());

@@ -107,9 +107,9 @@ public class FuserActivity extends Activity {
 		userList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) {
 				// ItemClick:当item被点击时，事件发生调用
-				HashMap<String, String> map = (HashMap<String, String>) userList.getItemAtPosition(arg2);
+				HashMap<String, String> map = (HashMap<String, String>) userList.getItemAtPosition(position);
 				Bundle bundle = new Bundle();
 				// A row without a userId still sets a result and finishes, but with an empty
 				// bundle.

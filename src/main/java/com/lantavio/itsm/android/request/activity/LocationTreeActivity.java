@@ -160,10 +160,10 @@ public class LocationTreeActivity extends ListActivity {
 			PostDto requestEcategory = locationTreeController
 									.getRequestEcategory(appInfo,textHide.getText().toString());
 			try {
-				JSONArray JSONArray = new JSONArray(requestEcategory.getStrJSON());
-				for (int i = 0; i < JSONArray.length(); i++) {
+				JSONArray children = new JSONArray(requestEcategory.getStrJSON());
+				for (int i = 0; i < children.length(); i++) {
 					CategoryTreeViewDTO dt = new CategoryTreeViewDTO();
-					JSONObject obj = (JSONObject)JSONArray.get(i);
+					JSONObject obj = (JSONObject)children.get(i);
 					JSONObject jsonAttr = obj.getJSONObject("attr");
 					dt.setId(jsonAttr.optLong("id"));
 					dt.setCname(jsonAttr.getString("cname"));

@@ -320,7 +320,7 @@ public class SearchRequestActivity extends Activity implements AbsListView.OnScr
 						loadMoreView.setVisibility(View.VISIBLE);
 						// The total is read from the pageDto field, not the parameter. The
 						// controller always passes that same object.
-						loadMoreButton.setText("更多("+pageDtos.getData().size()+"/"+pageDto.getTotalSize()+")");;
+						loadMoreButton.setText("更多("+pageDtos.getData().size()+"/"+pageDto.getTotalSize()+")");
 					}else {
 						loadMoreView.setVisibility(View.GONE);
 						Toast.makeText(SearchRequestActivity.this, "数据全部加载完!", Toast.LENGTH_SHORT).show();

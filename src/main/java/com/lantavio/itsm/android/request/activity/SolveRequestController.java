@@ -49,9 +49,9 @@ Runnable {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// 单击事件
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.btn_title_back:
 			// 返回
 			solveRequestActivity.finish();

@@ -112,10 +112,10 @@ public class WaitTaskActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.btn_title_back) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_title_back) {
 			finish();
-		} else if (arg0.getId() == R.id.seach_left_re) {
+		} else if (v.getId() == R.id.seach_left_re) {
 			search_text.setText("");
 		}
 	}
