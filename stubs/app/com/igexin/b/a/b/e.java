@@ -1,5 +1,5 @@
 /*
- * Stand-in for a class inside the push SDK, named by the first commit's com.igexin.b.a.b.a.a.g.
+ * Stand-in for a class inside the push SDK, named by com.igexin.b.a.b.a.a.g.
  */
 package com.igexin.b.a.b;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the push SDK's log class, with the one method that the first commit's
+ * Stand-in for the push SDK's log class, with the one method that
  * com.igexin.b.a.b.a.a.g calls.
  */
 package com.igexin.b.a.c;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a class inside the push SDK, with only the members that the first commit's
+ * Stand-in for a class inside the push SDK, with only the members that
  * com.igexin.b.a.b.a.a.g uses: it lets that file compile as it stands.
  */
 package com.igexin.b.a.b.a.a;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for a callback interface inside the push SDK, with the three methods that the first
- * commit's com.igexin.b.a.b.a.a.g implements.
+ * Stand-in for a callback interface inside the push SDK, with the three methods that
+ * com.igexin.b.a.b.a.a.g implements.
  */
 package com.igexin.b.a.b.a.a.a;
 
