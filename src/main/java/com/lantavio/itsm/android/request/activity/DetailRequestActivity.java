@@ -556,7 +556,7 @@ public class DetailRequestActivity extends Activity implements View.OnClickListe
         // empty process id, assigned to the current user, and not in the
         // request_notComprehensiveNotSubmitted state.
         if (rel && detaiDto.getPid().length() == 0
-                && detaiDto.getAssigneeNo().toString().equals(appInfo.getUserId_2())
+                && detaiDto.getAssigneeNo().toString().equals(appInfo.getUserId_2().toString())
                 && !"request_notComprehensiveNotSubmitted".equals(detaiDto.getStatusCode())) {
             // 开启流程
             list.add("开启流程");
